@@ -1,0 +1,9 @@
+package koala.core;
+
+public interface OnApplicationFocusChanged {
+
+	/**
+	 * Receives true or false as the application's focus state changes.
+	 */
+	void focusChanged(boolean t);
+}

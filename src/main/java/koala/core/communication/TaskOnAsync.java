@@ -1,0 +1,7 @@
+package koala.core.communication;
+
+public class TaskOnAsync {
+	
+	public TaskOnAsync() {
+	}
+}

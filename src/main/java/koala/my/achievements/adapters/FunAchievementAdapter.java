@@ -1,0 +1,60 @@
+package koala.my.achievements.adapters;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import koala.core.config.CoreKoalaApplication;
+import koala.my.achievements.ProgressiveAchievement;
+import koala.my.ru.R;
+
+/**
+ * Adapter class for the fun achievement.
+ */
+public class FunAchievementAdapter extends ProgressiveAchievementAdapter {
+
+    private int times;
+
+    /**
+     * Constructor.
+     *
+     * @param activity             the activity.
+     * @param progressiveAchievement The achievement.
+     */
+    public FunAchievementAdapter(final Context activity, final ProgressiveAchievement progressiveAchievement) {
+        super(activity, progressiveAchievement);
+        // Count read once at construction; the banner does not update while the adapter lives.
+        times = PreferenceManager.getDefaultSharedPreferences(activity).getInt(
+                "achive_fun", 0);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public int getCount() {
+        // +1 for top banner
+        return super.getCount() + 1;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public View getView(final int position, final View convertView, final ViewGroup parent) {
+        View rowView;
+        // Row 0 is the banner, so level rows are shifted by one before delegating.
+        if (position == 0) {
+            rowView = inflater.inflate(R.layout.achievement_list_top_row, null);
+            final TextView textView = (TextView) rowView.findViewById(R.id.top_text);
+            final String topText = CoreKoalaApplication.pluralResources.getQuantityString(
+                    koala.core.R.plurals.achievements_fun_adapter_top, times, times);
+            textView.setText(topText);
+        } else {
+            rowView = super.getView(position - 1, convertView, parent);
+        }
+        return rowView;
+    }
+}

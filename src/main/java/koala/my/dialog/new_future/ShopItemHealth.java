@@ -1,0 +1,5 @@
+package koala.my.dialog.new_future;
+
+public class ShopItemHealth {
+	
+}

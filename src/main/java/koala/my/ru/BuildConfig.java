@@ -1,0 +1,5 @@
+package koala.my.ru;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
