@@ -22,6 +22,7 @@ import koala.core.config.CoreKoalaApplication;
 import koala.core.data.exceptions.ApiErrorException;
 import koala.core.data.exceptions.DeviceOfflineException;
 
+import net.iharder.Base64;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;

@@ -98,7 +98,6 @@ public class CanvasThread extends Thread {
 	public void destroy() {
 		Log.i("CanvasThread", "Destroyed");
 		running = false;
-		super.destroy();
 	}
 
 	@Override

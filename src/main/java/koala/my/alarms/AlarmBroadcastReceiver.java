@@ -98,7 +98,7 @@ public final class AlarmBroadcastReceiver extends EventBroadcastReceiver {
                 AlarmCreator alarm=new AlarmCreator(context);
                 // Re-arms itself 24 hours later: 1000*60*60*24 = 86,400,000 ms, reusing request
                 // code 997.
-                alarm.setAlarmAfterSpecyficTime(1000*60*60*24, intent,997);
+                alarm.setAlarmAfterSpecyficTime(1000L*60*60*24, intent,997);
                 break;
             default:
                 break;

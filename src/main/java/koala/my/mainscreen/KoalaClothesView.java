@@ -91,7 +91,7 @@ public class KoalaClothesView extends RelativeLayout {
 		// The adapter must be open while items are read, and it is closed afterwards.
 		adapter.open();
 		
-		ArrayList<ShopItemModel> shopItems = adapter.getItemsKoalaIsWearing();
+		java.util.List<ShopItemModel> shopItems = adapter.getItemsKoalaIsWearing();
 		
 		// Order matters: 55 must come before 57 to swap in the wand, and 29 before 28 to show the
 		// ball in the paws.
@@ -175,7 +175,7 @@ public class KoalaClothesView extends RelativeLayout {
 	public static boolean isWearingUpdates(Context context) {
 		// Checks the upgrades bought for the current fun item; anything under 1000 counts as
 		// clothing rather than a background.
-		ArrayList<ShopItemModel> boughtUpdates = Koala.getInstance().getBonusManager().getBoughtUpgradesForItem(context, Koala.getInstance().getCurrentFunShopItem());
+		java.util.List<ShopItemModel> boughtUpdates = Koala.getInstance().getBonusManager().getBoughtUpgradesForItem(context, Koala.getInstance().getCurrentFunShopItem());
 
 		for (ShopItemModel shopItem : boughtUpdates) {
 			if (shopItem.getServerId() < 1000) {

@@ -33,7 +33,7 @@ public class ClothesCategoriesActivity extends GeneralMyActivity {
 	 * tripId > 0.
 	 */
 	private final int NO_TRIP = -1;
-	private Koala koala;
+	private Koala koala_2;
 	private TripAlbumDatabaseAdapter trips;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class ClothesCategoriesActivity extends GeneralMyActivity {
 		trips = new TripAlbumDatabaseAdapter(this);
 		MyScrollView scrollView = (MyScrollView)findViewById(R.id.scrollView);
 		scrollView.setBlinkingArrowIfScrollAble((ImageView)findViewById(R.id.scrollArrow));
-		koala = Koala.getInstance();
+		koala_2 = Koala.getInstance();
 		adapter = new ClothesDatabaseAdapter(this);
 		adapter.open();
 		// Ten slots, filled below in shop-type order. onResume relies on slot i holding shop type
@@ -58,8 +58,8 @@ public class ClothesCategoriesActivity extends GeneralMyActivity {
 				R.drawable.ikon_football_dress, 9, null, NO_TRIP);
 		// Paris clothes
 		buttons[2] = prepereButton(13, R.id.buttonFrance,
-				getString(koala.core.R.string.paris), R.drawable.ikon_france_dress,
-				6, getString(koala.core.R.string.paris), 23);
+				getString(R.string.paris), R.drawable.ikon_france_dress,
+				6, getString(R.string.paris), 23);
 		// Hip hop
 		buttons[3] = prepereButton(14, R.id.buttonHiphop,
 				getString(koala.core.R.string.rapper), R.drawable.ikon_hh_dress, 3,
@@ -97,7 +97,7 @@ public class ClothesCategoriesActivity extends GeneralMyActivity {
 			public void onClick(View v) {
 				MySoundManager.getInstance(getApplicationContext())
 						.playClickSound();
-				if (koala.isPlaying()) {
+				if (koala_2.isPlaying()) {
 					new FunClothesDatabaseAdapter(ClothesCategoriesActivity.this)
 							.delete();
 				} else {
@@ -145,7 +145,7 @@ public class ClothesCategoriesActivity extends GeneralMyActivity {
 					.append(" ").append(cityName);
 			button.setLocked(true);
 		}
-		if (koala.getLevel() < levelRequired) {
+		if (koala_2.getLevel() < levelRequired) {
 			// A newline separates the level text from the trip text only when the trip lock was
 			// already added.
 			if (button.isLocked()) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import koala.my.ru.R;
 
-public class ButtonBuy extends RelativeLayout implements OnClickListener{
+public class ButtonBuy extends RelativeLayout implements View.OnClickListener{
 	
 	private OnBuyClickListener onBuyClickListener;
 	private TextView textViewPriceStars;

@@ -41,7 +41,7 @@ abstract public class ShopItemDialog extends MyDialog implements View.OnClickLis
 
     /** Tylko dla fun i hungry shop!!! */
 	private Button buttonUse;
-	protected Koala koala;
+	protected Koala koalaState;
 	protected LinearLayout linearLayoutTime;
 	protected LinearLayout linearLayoutExperience;
 	protected LinearLayout linearLayoutInUse;
@@ -95,7 +95,7 @@ abstract public class ShopItemDialog extends MyDialog implements View.OnClickLis
    		 	buttonUse.setOnClickListener(this);
         }
 
-         koala = Koala.getInstance(getContext());
+         koalaState = Koala.getInstance(getContext());
          textViewItemName = (TextView)findViewById(R.id.itemName);
          linearLayoutTime = (LinearLayout)findViewById(R.id.timeView);
          textViewTime = (TextView)findViewById(R.id.textViewTimeCaption);
@@ -173,9 +173,9 @@ abstract public class ShopItemDialog extends MyDialog implements View.OnClickLis
 	protected void resumeAction(){
         // The item the user wants to use takes priority; the current fun item is only the
         // fallback.
-        if(koala.getWantToUseShopItem() != null) setShopItemModel(koala.getWantToUseShopItem());
+        if(koalaState.getWantToUseShopItem() != null) setShopItemModel(koalaState.getWantToUseShopItem());
         else 
-        	setShopItemModel(koala.getCurrentFunShopItem());
+        	setShopItemModel(koalaState.getCurrentFunShopItem());
         
 		if(getShopItem() == null){
 			ExceptionResolver.reportExceptionAndShowMsg(new Exception(), "I'm in the ShopItemDialog and shopItem is null. ", false); 
@@ -217,11 +217,11 @@ abstract public class ShopItemDialog extends MyDialog implements View.OnClickLis
          stringBuilder.append("%");
          
          ImageView ratioImage = (ImageView)findViewById(R.id.ratio_image_view); 
-         ratioImage.setImageResource(koala.getRatios().getRatioImageId(koala.getRatios().getHappienessRatio()));
+         ratioImage.setImageResource(koalaState.getRatios().getRatioImageId(koalaState.getRatios().getHappienessRatio()));
 		         
          this.textViewExperienceAmount.setText(stringBuilder.toString());
          
-         extraExpPoints = koala.getBonusManager().getBonusForThisFunItem(shopItem.getServerId());
+         extraExpPoints = koalaState.getBonusManager().getBonusForThisFunItem(shopItem.getServerId());
          // The bonus line and image appear only for a non-zero bonus; a zero bonus leaves the
          // layout as it was.
          if( extraExpPoints != 0 ){
@@ -233,7 +233,7 @@ abstract public class ShopItemDialog extends MyDialog implements View.OnClickLis
 			 	textViewExtraInfo.setText(stringBuilder.toString());
 
 			 	//set extra experience if exists image extraInfoImage
-			 	Bitmap bm = koala.getBonusManager().getHighestBoughtBonusItem(shopItem.getServerId()).getBitmapDrawable();
+			 	Bitmap bm = koalaState.getBonusManager().getHighestBoughtBonusItem(shopItem.getServerId()).getBitmapDrawable();
 			 	ImageView extraInfoImage = (ImageView)findViewById(R.id.extra_info_image); 
 			 	extraInfoImage.setImageBitmap(bm);
          }
@@ -243,13 +243,13 @@ abstract public class ShopItemDialog extends MyDialog implements View.OnClickLis
 	protected boolean speedUp(){
 	 	// Deducts the speed-up coin cost (passed as a negative amount). When the deduction fails,
 	 	// the dialog is simply closed.
-	 	if (!koala.addCoins(2, getShopItem().getServerId(), -1 * getShopItem().getCoinsToSpeedUp())){
+	 	if (!koalaState.addCoins(2, getShopItem().getServerId(), -1 * getShopItem().getCoinsToSpeedUp())){
  		    dismiss();
  		    return false;
  	 	}else{
- 	 		koala.clearFunTime(); 
+ 	 		koalaState.clearFunTime(); 
  	 		// After clearing fun time, the current fun item becomes the wanted item again.
- 	 		restartProductTimeManager(setShopItemModel(koala.getCurrentFunShopItem()));
+ 	 		restartProductTimeManager(setShopItemModel(koalaState.getCurrentFunShopItem()));
  	 		AlarmCreator alarmCreator = new AlarmCreator(getContext());
  	 		Intent alarmIntent = new Intent("koala.my.broadcast.intent");
  	 		// Cancels the pending alarm with request code 789 on that broadcast action, since the
@@ -271,8 +271,8 @@ abstract public class ShopItemDialog extends MyDialog implements View.OnClickLis
 			  	 
 			  	 // Food (type 4) can always be bought; other items need hunger time left,
 			  	 // otherwise the hungry dialog is shown instead.
-			  	 if((koala.getHungerTimeLeft() != 0) || (getShopItem().getShopType() == 4)){
-			  		 koala.executeItemBuying(getShopItem(), getContext(), true);
+			  	 if((koalaState.getHungerTimeLeft() != 0) || (getShopItem().getShopType() == 4)){
+			  		 koalaState.executeItemBuying(getShopItem(), getContext(), true);
 			  	 }else{
 			  		 new HungryDialog(activity, getShopItem().getName()).show();
 			  	 }

@@ -151,8 +151,8 @@ public class ItemsListAdapter extends BaseAdapter implements View.OnClickListene
         int id = v.getId();
         System.out.println("Click!!!!!!!!!!!!!!!!!!");
         int position = -1;
-        if (v.getTag(R.id.itemId) != null) {
-            position = (Integer) v.getTag(R.id.itemId);
+        if (v.getTag(322376503) != null) {
+            position = (Integer) v.getTag(322376503);
         }
         // A view id equal to position + 1 marks a click on the item itself, so position 0 is id 1.
         if (position != -1 && id == position + 1) {
