@@ -35,8 +35,8 @@ final class Api {
 	}
 
 	static final int MIN_PASSWORD = 6, MIN_WORDS = 4, MAX_WORDS = 2000, RECOMMENDATION_FACTOR = 2517;
-	/** Values of Goal.GoalStatus sent by gettrackgoals (enum order). */
-	static final int GOAL_IN_PROGRESS = 0, GOAL_COMPLETED = 1;
+	/** The status gettrackgoals sends: Goal.GoalStatus.getValue() (IN_PROGRESS 1, COMPLETED 2). */
+	static final int GOAL_IN_PROGRESS = 1, GOAL_COMPLETED = 2;
 
 	private final Store s;
 

@@ -43,9 +43,9 @@ final class Seed {
    {"imei": "seed-2", "name": "Tom Baker", "fbId": "100002", "week": [15, 0, 20, 35, 5, 10, 0], "best": 160},
    {"imei": "seed-3", "name": "Lena Vogel", "fbId": "100003", "week": [5, 10, 0, 0, 15, 0, 5], "best": 90}],
  "trips": [
-   {"id": 1, "name": "Warsaw", "slots": 1, "type": 1, "group": "Easy", "picture": "0"},
-   {"id": 2, "name": "London", "slots": 3, "type": 1, "group": "Medium", "picture": "0"},
-   {"id": 3, "name": "Tokyo", "slots": 5, "type": 2, "group": "Hard", "picture": "0"}],
+   {"id": 1, "name": "Warsaw", "slots": 1, "type": 1, "group": "Easy", "picture": "trips/warsaw.png"},
+   {"id": 2, "name": "London", "slots": 3, "type": 1, "group": "Medium", "picture": "trips/london.png"},
+   {"id": 3, "name": "Tokyo", "slots": 5, "type": 2, "group": "Hard", "picture": "trips/tokyo.png"}],
  "products": [
    {"id": 4, "name": "Leaf", "stars": 10, "coins": 0, "coins_to_speed_up": 1, "level": 1, "shopTime": 300000,
     "delayHungerTime": 300000, "shop": 4, "experience": 0, "short_desc": "A fresh leaf",

@@ -67,6 +67,7 @@ public class BonusManager {
 	}
 	
 	public void getBonusForNewDay(Activity activity) {
+		currentItem = koala.getCurrentFunShopItem();
 		if(currentItem == null)
 			return;
 		// This compares whole UTC days since the epoch, not 24 elapsed hours. For example, 23:59

@@ -6,17 +6,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.Preference;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -43,8 +51,8 @@ public class Device {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	public Device() {
-		// The phone plays any sound the app gives it, as a few seconds of sound.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// The phone plays any sound the app gives it, each as an hour of sound (only the music loops).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60 * 60 * 1000, 0));
 		// Alarms go off when their time comes.
 		ShadowAlarmManager.setAutoSchedule(true);
 	}
@@ -52,12 +60,18 @@ public class Device {
 	private final Map<String, Service> services = new HashMap<>();
 	private final Map<Activity, Intent> forResult = new HashMap<>();
 	private int toastsSeen;
+	private View focusedOverlay;
 
 	public Activity launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
 		open(main.setClassName(app, launcher.activityInfo.name), null);
-		return settle(500);
+		Activity splash = top();
+		// The splash waits for the start-up work on background threads: give it up to a minute.
+		for (int i = 0; i < 120 && top() == splash; i++) {
+			settle(500);
+		}
+		return top();
 	}
 
 	/** Runs the looper and background work for the given time, starting what the app asks for. */
@@ -68,8 +82,29 @@ public class Device {
 			shadowOf(Looper.getMainLooper()).idle();
 			startRequested();
 			closeFinished();
+			focusTopOverlay();
 		}
 		return top();
+	}
+
+	/** As on a phone, the topmost focusable window (a dialog added to the window manager) gets the window focus. */
+	private void focusTopOverlay() {
+		View top = null;
+		for (View v : overlays()) {
+			if (top == null && v.getLayoutParams() instanceof WindowManager.LayoutParams
+					&& (((WindowManager.LayoutParams) v.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				top = v;
+			}
+		}
+		if (top != focusedOverlay) {
+			if (focusedOverlay != null && focusedOverlay.isAttachedToWindow()) {
+				focusedOverlay.dispatchWindowFocusChanged(false);
+			}
+			focusedOverlay = top;
+			if (top != null) {
+				top.dispatchWindowFocusChanged(true);
+			}
+		}
 	}
 
 	public Activity top() {
@@ -93,6 +128,9 @@ public class Device {
 	/** Taps the view whose id name or text is the given one, on the overlay dialog if one shows. */
 	public void tap(String what) {
 		View v = find(what);
+		if (v == null && scrollTo(what)) {
+			v = find(what);
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("nothing shows " + what);
 		}
@@ -101,15 +139,92 @@ public class Device {
 				&& !(clickable.getParent() instanceof AdapterView)) {
 			clickable = (View) clickable.getParent();
 		}
-		if (clickable.getParent() instanceof AdapterView && !clickable.hasOnClickListeners()) {
+		if (!(v instanceof CompoundButton) && clickable.getParent() instanceof AdapterView && !clickable.hasOnClickListeners()) {
 			AdapterView<?> list = (AdapterView<?>) clickable.getParent();
 			int position = list.getPositionForView(clickable);
 			list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+		} else if (!(v instanceof CompoundButton) && !clickable.hasOnClickListeners() && listensToTouch(v)) {
+			touch(v);
 		} else if (v instanceof CompoundButton || !clickable.hasOnClickListeners()) {
 			v.performClick();
 		} else {
 			clickable.performClick();
 		}
+		settle(300);
+	}
+
+	/** Whether the view or one around it takes touches itself (a touch listener) rather than clicks. */
+	private static boolean listensToTouch(View v) {
+		for (Object o = v; o instanceof View; o = ((View) o).getParent()) {
+			try {
+				Field info = View.class.getDeclaredField("mListenerInfo");
+				info.setAccessible(true);
+				Object listeners = info.get(o);
+				if (listeners != null) {
+					Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+					touch.setAccessible(true);
+					if (touch.get(listeners) != null) {
+						return true;
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return false;
+	}
+
+	/** A finger down and up on the middle of the view, through its window as the phone delivers it. */
+	private static void touch(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+			v.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/** Scrolls a shown list to the row whose item reads the given text, as a finger would. */
+	private boolean scrollTo(String what) {
+		List<View> views = overlays();
+		if (top() != null) {
+			views.add(top().getWindow().getDecorView());
+		}
+		for (int i = 0; i < views.size(); i++) {
+			View v = views.get(i);
+			if (v instanceof ViewGroup && v.isShown()) {
+				for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+					views.add(((ViewGroup) v).getChildAt(c));
+				}
+			}
+			if (v instanceof AbsListView && v.isShown() && ((AbsListView) v).getAdapter() != null) {
+				AbsListView list = (AbsListView) v;
+				for (int row = 0; row < list.getAdapter().getCount(); row++) {
+					Object item;
+					try {
+						item = list.getAdapter().getItem(row);
+					} catch (RuntimeException e) {
+						break; // an adapter that keeps its rows elsewhere: nothing to find by text
+					}
+					// a settings row reads its preference's title
+					Object text = item instanceof Preference ? ((Preference) item).getTitle() : item;
+					if (text != null && what.equalsIgnoreCase(text.toString().trim())) {
+						list.setSelection(row);
+						settle(100);
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Turns the screen off or on: the system tells the app by its screen broadcast. */
+	public void screen(boolean on) {
+		app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
 		settle(300);
 	}
 
@@ -235,6 +350,15 @@ public class Device {
 	}
 
 	private void open(Intent intent, Intent resultRequest) {
+		// An activity that keeps a single instance (launchMode) gets the intent instead.
+		int mode = launchMode(intent);
+		for (ActivityController<? extends Activity> c : stack) {
+			if (mode != ActivityInfo.LAUNCH_MULTIPLE && c.get().getClass().getName().equals(intent.getComponent().getClassName())
+					&& (mode != ActivityInfo.LAUNCH_SINGLE_TOP || c == stack.peek())) {
+				c.newIntent(intent);
+				return;
+			}
+		}
 		ActivityController<? extends Activity> controller;
 		try {
 			controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -281,9 +405,31 @@ public class Device {
 				throw new IllegalStateException(e);
 			}
 		}
+		// A stopped service is destroyed.
+		while ((service = shadowOf(app).getNextStoppedService()) != null) {
+			Service stopped = services.remove(service.getComponent().getClassName());
+			if (stopped != null) {
+				stopped.onDestroy();
+			}
+		}
+	}
+
+	private int launchMode(Intent intent) {
+		try {
+			return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
+		}
 	}
 
 	private void closeFinished() {
+		for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+			if (c != stack.peek() && c.get().isFinishing()) {
+				stack.remove(c);
+				forResult.remove(c.get());
+				c.destroy();
+			}
+		}
 		while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
 			ActivityController<? extends Activity> done = stack.pop();
 			Activity finished = done.get();

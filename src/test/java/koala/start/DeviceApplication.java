@@ -3,7 +3,10 @@ package koala.start;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
+import koala.my.Koala;
 import koala.my.config.MyKoalaApplication;
 import koala.server.BackendStub;
 
@@ -14,8 +17,17 @@ import koala.server.BackendStub;
 public class DeviceApplication extends MyKoalaApplication {
 	public static BackendStub server;
 
+	/** The app's process-wide singletons (a static field of the class's own type). */
+	private static final String[] SINGLETONS = { "koala.my.Koala", "koala.my.sound.MySoundManager",
+			"koala.my.achievements.AchievementManager", "koala.my.cutscenes.CutsceneManager",
+			"koala.my.timemanager.RankingTimeManager", "koala.core.database.DatabaseHelper", "koala.core.sound.MusicManager",
+			"koala.core.sound.SoundManager", "koala.core.tutorial.TutorialManager", "koala.core.buffor.WordsBuffer",
+			"koala.core.lockscreen.ResourceLoader", "koala.core.admin.AppTester",
+			"koala.core.dictionaries.editor.DictionarySynchronizationManager" };
+
 	@Override
 	public void onCreate() {
+		forgetSingletons();
 		try {
 			if (server != null) {
 				server.stop();
@@ -26,5 +38,33 @@ public class DeviceApplication extends MyKoalaApplication {
 		}
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("serverAdress", server.apiAddress()).commit();
 		super.onCreate();
+		// A class that keeps the koala in a static field, set when it loads, gets this process's koala.
+		try {
+			Field koala = Class.forName("koala.my.shop.item.ShopItemController").getDeclaredField("koala");
+			koala.setAccessible(true);
+			koala.set(null, Koala.getInstance(this));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A new application is a new process on a phone; in one test JVM the singletons of an earlier
+	 * test (holding its context, database and state) would live on, so they start over here.
+	 */
+	private static void forgetSingletons() {
+		for (String name : SINGLETONS) {
+			try {
+				Class<?> c = Class.forName(name);
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 }

@@ -185,11 +185,11 @@ public class DatabaseTableAdapter {
 	public int updateWithRowCount(String where){
 		int rows = -1;
 		
-		// When a transaction is already open, the update runs in a nested transaction that is
-		// ended without being marked successful, which marks the outer transaction as failed.
+		// When a transaction is already open, the update runs in a nested transaction.
 		if(_database.inTransaction()){
 			_database.beginTransaction();
 			rows = _database.update(_tableName, _values, where, null);
+			_database.setTransactionSuccessful();
 			_database.endTransaction();
 		}
 		else{

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -32,10 +33,11 @@ import koala.core.database.StatsCheck;
 import koala.core.dictionaries.lists.UserDictionaryListActivity;
 import koala.my.Koala;
 import koala.my.achievements.NewAchievementDialog;
-import koala.my.cutscenes.CutsceneActivity;
+import koala.my.cutscenes.CutsceneAnimationFactory;
 import koala.my.getcoins.GetCoinsWebsiteActivity;
 import koala.my.mainscreen.MainScreenActivity;
 import koala.my.ru.R;
+import koala.my.sound.MySoundManager;
 
 /**
  * Debug menu: each list row pairs a label with an action run on tap, in the order the rows are
@@ -193,7 +195,11 @@ public class AdminModeActivity extends ListActivity {
 		menuEntry.add(new ItemClazz("Cutscenki",new Something(){
 			@Override
 			public void doThis() {
-				Intent intent = new Intent(AdminModeActivity.this, CutsceneActivity.class);
+				CutsceneAnimationFactory cutscene = new CutsceneAnimationFactory();
+				cutscene.setAnimatedImageResource(R.drawable.stage_background);
+				cutscene.setMusicToPlay(MySoundManager.MUSIC_GUITAR);
+				cutscene.setAnimation(AnimationUtils.loadAnimation(AdminModeActivity.this, R.anim.fade_in));
+				Intent intent = cutscene.buildIntent(AdminModeActivity.this);
 				AdminModeActivity.this.startActivity(intent);
 			}
 		}));

@@ -55,9 +55,9 @@ public final class AlarmBroadcastReceiver extends EventBroadcastReceiver {
         switch (intent.getIntExtra("extra_name_request", 0))    //check request Code of announcement and do some actions
         {
             case (123):
-                // At defcon 2 a koala that can die gets no notification and no event log, since
+                // A koala that cannot die stays at defcon 2: no notification and no event log, since
                 // this return skips the logging below.
-                if (koala.getDefcon() == 2 && koala.canDie())
+                if (koala.getDefcon() == 2 && !koala.canDie())
                     return;
                 // Defcon drops by one per hunger alarm but never below 1, so the array index below
                 // stays in 0..4.

@@ -100,9 +100,7 @@ public class AsyncStatsCoinsSynchronizer extends AsyncLoader {
 		if (result == 1) {
 			// kasujemy statystyki monet, bo wysyłka przeszła pomyślnie
 			StatsCoins.deleteAllCoinsStatistic(context);
-			// This writes "statistic_save_date", while the throttle check reads
-			// "statistic_coins_save_date".
-			customSharedPreference.edit().putLong("statistic_save_date", System.currentTimeMillis()).commit();
+			customSharedPreference.edit().putLong("statistic_coins_save_date", System.currentTimeMillis()).commit();
 		}
 		
 		return result;

@@ -63,12 +63,11 @@ public class CutsceneManager {
 	}
 
 	/**
-	 * Has to be filled in with the game's cutscenes before use; fails until then.
+	 * To be filled in with the game's cutscenes; none is defined yet, so no item has one.
 	 */
 	public void createCutscenes() {
 		// Create new cutscene animation.
 		new CutsceneAnimationFactory();
-		throw new RuntimeException("Please make TODO first!");
 	}
 
 	public Intent getCutsceneIntentForItem(int shopItemServerId) {

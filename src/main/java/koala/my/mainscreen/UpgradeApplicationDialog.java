@@ -35,6 +35,7 @@ public class UpgradeApplicationDialog extends MyDialogInformation implements Vie
         if(v.getId() == codeButtonUpgrade){
             SharedPreferences customSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
             Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(customSharedPreferences.getString("linktoapp", "http://learning-app.example")));
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(i);
         }else{
             this.dismiss();

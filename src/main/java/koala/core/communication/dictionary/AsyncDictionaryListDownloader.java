@@ -86,8 +86,7 @@ public class AsyncDictionaryListDownloader extends AsyncLoader {
 			callParams += "lang2:" + learningLangId + "|";
 		}
 		if (dictCategoryId != -1) {
-			// A category filter replaces the language parameters instead of being added to them.
-			callParams = "category:" + dictCategoryId + "|";
+			callParams += "category:" + dictCategoryId + "|";
 		}
 		// params[1] must always exist; it is appended unchanged after the type parameter.
 		if (params.length >= 3 && params[2].equals(TYPE_SEARCH)) {

@@ -14,6 +14,7 @@ import java.util.List;
 
 import koala.core.GeneralActivity;
 import koala.core.R;
+import koala.core.communication.dictionary.AsyncCategoriesDownloader;
 import koala.core.data.Word;
 import koala.core.data.dictionary.Dictionary;
 import koala.core.data.dictionary.DictionaryCategory;
@@ -115,6 +116,7 @@ public abstract class AbstractDictionaryEditorActivity extends GeneralActivity i
 		// Kept open for the activity's life because updateDictionaryData reads category names from
 		// it; closed in onDestroy.
 		categoryAdapter.open();
+		new AsyncCategoriesDownloader( this).execute();
 
 		/* Setup UI elements. */
 		listView = (ListView) findViewById( R.id.lv);

@@ -139,6 +139,7 @@ public class DictionaryActivity extends GeneralActivity implements View.OnClickL
 					{
 						super.onPostExecute(downloaderResult);
 						buttonDownload.setClickable(true);
+						dictionary.setLocalId(dictionaryActivity.dictionary.getLocalId());
 						setDictionary(dictionary);
 						if (rateButton != null) rateButton.setRating(dictionary.getMyRating());
 

@@ -175,8 +175,7 @@ public class DictionaryChangerDialog extends GeneralActivity
 			editor.putInt("flashCardsLastPosition", 0);
 			editor.putLong("activedict", selectedDictId);
 			if (deck != null) editor.putString("leftLangChars", deck.getCharsLeft());
-			// Both lines write the same key, so the right characters overwrite the left ones.
-			if (deck != null) editor.putString("leftLangChars", deck.getCharsRight());
+			if (deck != null) editor.putString("rightLangChars", deck.getCharsRight());
 
 			DictionaryDatabaseAdapter webIdAdapter = new DictionaryDatabaseAdapter(generalActivity);
 			webIdAdapter.open();

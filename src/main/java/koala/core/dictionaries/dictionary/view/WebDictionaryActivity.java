@@ -227,7 +227,7 @@ public class WebDictionaryActivity extends DictionaryActivity {
             if (resultCode == RESULT_OK) {
                 confirmInstallingPayableDictionary();
             }
-        } else if (requestCode == INSTALL_PAYABLE_REQUEST) {
+        } else if (requestCode == INSTALL_PAYABLE_REQUEST || requestCode == INSTALL_BOUGHT_REQUEST) {
             if (resultCode == RESULT_OK) {
                 installPayableDictionary();
             }
@@ -314,8 +314,6 @@ public class WebDictionaryActivity extends DictionaryActivity {
 
         Log.d(getClass().getName(), "COST --> " + dictionary.getCost());
         intent.putExtra(COST, dictionary.getCost());
-        // No case handles INSTALL_BOUGHT_REQUEST in onActivityResult, so this confirmation
-        // triggers nothing when it returns.
         startActivityForResult(intent, INSTALL_BOUGHT_REQUEST);
     }
 
