@@ -308,7 +308,7 @@ public class SettingsAndSupportTest {
 		waitForCalls("wordsProgress", 1);
 		device.tap("goals_inprog_synchronize");
 		waitForText(app.getResources().getQuantityString(R.plurals.goals_completed_list_message, 1, 1));
-		assertTrue(DeviceApplication.server.call("gettrackgoals", imei, "status:1").contains("Learn the animals"));
+		assertTrue(DeviceApplication.server.call("gettrackgoals", imei, "status:2").contains("Learn the animals"));
 	}
 
 	/** Sends a bug report from the main screen. */
