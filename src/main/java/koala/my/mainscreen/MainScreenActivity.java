@@ -16,6 +16,7 @@ import koala.core.GeneralActivity;
 import koala.core.Utilities;
 import koala.core.communication.AfterAsync;
 import koala.core.communication.AsyncVersionCheck;
+import koala.my.communication.AsyncBonusUpdater;
 import koala.core.config.Config;
 import koala.core.edukoala4parents.AsyncCheckGoalsAndInvites;
 import koala.core.edukoala4parents.GoalsLauncherHelper;
@@ -199,6 +200,8 @@ public class MainScreenActivity extends GeneralMyActivity {
 
 		logNotificationUse(getIntent());
 		checkVersion();
+		// The day's bonuses come from the server; GeneralMyActivity hands them out once a day.
+		new AsyncBonusUpdater(getApplicationContext()).execute();
 		checkGoals();
 	}
 
