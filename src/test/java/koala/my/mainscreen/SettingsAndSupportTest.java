@@ -180,7 +180,6 @@ public class SettingsAndSupportTest {
 		assertFalse(overlay(UpgradeApplicationDialog.class));
 	}
 
-
 	@Test
 	public void bugReportIsSentWithOrWithoutEmail() {
 		launch();
@@ -207,7 +206,9 @@ public class SettingsAndSupportTest {
 		launch();
 		assertNull(device.find("adminMODE"));
 		report("helloedukoala");
-		assertTrue("the secret word sends nothing", device.overlays().isEmpty() || !overlay(AddEmailToReportDialog.class));
+		// the secret word sends nothing
+		assertFalse(overlay(AddEmailToReportDialog.class));
+		assertEquals(0, DeviceApplication.server.count("log"));
 		assertTrue(koala.core.config.Config.debug);
 		device.tap("menuButton");
 		device.tap("adminMODE");
@@ -262,7 +263,7 @@ public class SettingsAndSupportTest {
 		device.back();
 		assertEquals(app.getString(R.string.tutorial_1), tutorialText());
 
-		// in admin mode, the next start of the app lets the tutorial be left
+		// in admin mode, the next start of the app (a new process holds no tutorial) lets it be left
 		report("helloedukoala");
 		TutorialManager.getInstance().removeTutorial();
 		launch();
