@@ -107,6 +107,15 @@ public class Device {
 		}
 	}
 
+	/** Runs the app until the condition holds, for up to half a minute of real time; says whether it held. */
+	public boolean settleUntil(java.util.function.BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
+			settle(100);
+			pause(20);
+		}
+		return condition.getAsBoolean();
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}

@@ -362,14 +362,6 @@ public class DeckCatalogueTest {
 
 	/** Lets the app run until the condition holds, for up to half a minute of real time (background work, server). */
 	private void until(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
-			device.settle(100);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue("waited in vain", condition.getAsBoolean());
+		assertTrue("waited in vain", device.settleUntil(condition));
 	}
 }

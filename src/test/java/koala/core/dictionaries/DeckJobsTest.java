@@ -355,15 +355,7 @@ public class DeckJobsTest {
 	}
 
 	private void until(BooleanSupplier condition) {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			device.settle(100);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue("waited in vain", condition.getAsBoolean());
+		assertTrue("waited in vain", device.settleUntil(condition));
 	}
 
 	private void online(boolean on) {
