@@ -23,6 +23,7 @@ import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -32,6 +33,7 @@ import javax.imageio.ImageIO;
 /**
  * POST /api/&lt;function&gt; with the form field {@code code} = Base64 of {@code |key:value|...};
  * answers Base64 of the JSON the client parses. GET /images/products/&lt;id&gt;.png serves a shop image.
+ * Requests for the image hosts (Host header, see Store.pictures) get the pictures the state names, else 404.
  */
 public final class BackendStub {
 
@@ -121,13 +123,21 @@ public final class BackendStub {
 	private void serve(HttpExchange ex) throws IOException {
 		try (ex) {
 			String path = ex.getRequestURI().getPath();
+			Set<String> pictures;
+			synchronized (this) {
+				pictures = store.pictures(String.valueOf(ex.getRequestHeaders().getFirst("Host")));
+			}
+			if (pictures != null && pictures.contains(path.substring(1)) && "GET".equals(ex.getRequestMethod())) {
+				send(ex, 200, "image/png", image(path.hashCode()));
+				return;
+			}
 			Matcher image = PRODUCT_IMAGE.matcher(path);
-			if (image.matches() && "GET".equals(ex.getRequestMethod())) {
-				send(ex, 200, "image/png", productImage(Integer.parseInt(image.group(1))));
+			if (pictures == null && image.matches() && "GET".equals(ex.getRequestMethod())) {
+				send(ex, 200, "image/png", image(Integer.parseInt(image.group(1))));
 				return;
 			}
 			int api = path.indexOf("/api/");
-			if (api < 0 || !"POST".equals(ex.getRequestMethod())) {
+			if (pictures != null || api < 0 || !"POST".equals(ex.getRequestMethod())) {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
@@ -241,8 +251,8 @@ public final class BackendStub {
 		return bar < 0 ? n : bar;
 	}
 
-	/** A plain square in a colour picked from the product id. */
-	private static byte[] productImage(int id) throws IOException {
+	/** A plain square in a colour picked from the product id (or the picture's path). */
+	private static byte[] image(int id) throws IOException {
 		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
 		int rgb = Color.HSBtoRGB((id * 37 % 360) / 360f, 0.5f, 0.9f);
 		for (int x = 0; x < 48; x++) {

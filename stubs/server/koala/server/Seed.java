@@ -1,11 +1,13 @@
 // Stand-in for the app's backend server: the small seed BackendStub starts with (global config,
-// categories, a few decks in two language pairs, authors, other players, trips, shop data).
+// categories, a few decks in two language pairs, authors, other players, a parent's goal, trips, shop data).
 package koala.server;
 
 /**
  * Language ids are those of res/raw/langs.xml: 1 English, 3 Spanish, 50 German. Categories get ids
- * 1.. in list order (the editor sends spinner position + 1). Deck pairs: [w1, w2] or [w1, w2, sl, sr].
- * Players: other devices in the rankings and trips; week = exp of today, yesterday, ... Times in ms.
+ * 1.. in list order (the editor sends spinner position + 1). Deck pairs: [w1, w2], [w1, w2, picture] or
+ * [w1, w2, sl, sr]. Players: other devices in the rankings and trips; week = exp of today, yesterday, ...
+ * Times in ms. Tracks: a parent's invite with its goals, to the device id the phone's part sends ("null":
+ * it has no IMEI or Wi-Fi MAC). Pictures (trips', words', prizes') are paths on the app's image hosts.
  */
 final class Seed {
 
@@ -20,8 +22,8 @@ final class Seed {
  "decks": [
    {"id": 101, "title": "Animals", "desc": "Pets and farm animals", "langl": 1, "langr": 3, "category": 1,
     "source": 1, "difficulty": 1, "author": 1, "downloads": 42, "rates": {"seed-1": 5, "seed-2": 4},
-    "pairs": [["dog", "perro"], ["cat", "gato"], ["horse", "caballo"], ["cow", "vaca"], ["bird", "pajaro"],
-              ["fish", "pez"]]},
+    "pairs": [["dog", "perro", "words/dog.png"], ["cat", "gato", "words/cat.png"], ["horse", "caballo"], ["cow", "vaca"],
+              ["bird", "pajaro"], ["fish", "pez"]]},
    {"id": 102, "title": "At the market", "desc": "Fruit, bread and drinks", "langl": 1, "langr": 3, "category": 2,
     "source": 2, "difficulty": 2, "author": 2, "downloads": 17, "rates": {"seed-3": 4},
     "pairs": [["bread", "pan"], ["water", "agua"], ["apple", "manzana"], ["milk", "leche"], ["cheese", "queso"]]},
@@ -42,6 +44,9 @@ final class Seed {
    {"imei": "seed-1", "name": "Maria Lopez", "fbId": "100001", "week": [40, 30, 55, 10, 25, 60, 20], "best": 410},
    {"imei": "seed-2", "name": "Tom Baker", "fbId": "100002", "week": [15, 0, 20, 35, 5, 10, 0], "best": 160},
    {"imei": "seed-3", "name": "Lena Vogel", "fbId": "100003", "week": [5, 10, 0, 0, 15, 0, 5], "best": 90}],
+ "tracks": [
+   {"imei": "null", "parent": "Mum", "goals": [{"name": "Learn the animals", "prize": "Cinema", "picture": "cinema.png",
+    "decks": [101]}]}],
  "trips": [
    {"id": 1, "name": "Warsaw", "slots": 1, "type": 1, "group": "Easy", "picture": "trips/warsaw.png"},
    {"id": 2, "name": "London", "slots": 3, "type": 1, "group": "Medium", "picture": "trips/london.png"},

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: the in-memory state of BackendStub (catalogue, accounts,
-// devices, rankings, trips, parents' goals) and its seed loading.
+// devices, rankings, trips, parents' goals) and its seed loading, and the pictures it names.
 package koala.server;
 
 import static koala.server.BackendStub.o;
@@ -149,7 +149,9 @@ final class Store {
 			for (JsonElement w : e.getAsJsonObject().getAsJsonArray("pairs")) {
 				JsonArray pair = w.getAsJsonArray();
 				Word word = word(pair.get(0).getAsString(), pair.get(1).getAsString());
-				if (pair.size() > 3) {
+				if (pair.size() == 3) {
+					word.picture = pair.get(2).getAsString();
+				} else if (pair.size() > 3) {
 					word.sl = pair.get(2).getAsString();
 					word.sr = pair.get(3).getAsString();
 				}
@@ -161,6 +163,34 @@ final class Store {
 			Trip t = gson.fromJson(e, Trip.class);
 			trips.put(t.id, t);
 		}
+		for (JsonElement e : seed.getAsJsonArray("tracks")) {
+			JsonObject j = e.getAsJsonObject();
+			long track = addTrack(j.get("imei").getAsString(), j.get("parent").getAsString());
+			for (JsonElement goal : j.getAsJsonArray("goals")) {
+				Goal g = gson.fromJson(goal, Goal.class);
+				addGoal(track, g.name, g.prize, g.picture, g.decks.stream().mapToLong(Long::longValue).toArray());
+			}
+		}
+	}
+
+	/** The pictures the state names on an image host (trips', words', goal prizes'); null for other hosts. */
+	Set<String> pictures(String host) {
+		Set<String> names = new HashSet<>();
+		switch (host) {
+		case "images.example":
+			trips.values().forEach(t -> names.add(t.picture));
+			break;
+		case "images-host.example":
+			decks.values().forEach(k -> k.words.forEach(w -> names.add(w.picture)));
+			break;
+		case "prizes.example":
+			tracks.values().forEach(t -> t.goals.forEach(g -> names.add(g.picture)));
+			break;
+		default:
+			return null;
+		}
+		names.remove("");
+		return names;
 	}
 
 	Device device(String imei) {

@@ -10,8 +10,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -144,6 +147,9 @@ public class KoalaPetSocialTest {
 		assertTrue(device.top() instanceof AlbumActivity);
 		assertEquals("Warsaw", text("trip_name"));
 		assertEquals("1 / 1", text("counter"));
+		// its picture, from the album's image host
+		Drawable picture = ((ImageView) device.find("trip_image")).getDrawable();
+		assertNotNull(((BitmapDrawable) picture).getBitmap());
 	}
 
 	@Test

@@ -1,10 +1,19 @@
 package koala.start;
 
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import koala.my.Koala;
 import koala.my.config.MyKoalaApplication;
@@ -13,6 +22,8 @@ import koala.server.BackendStub;
 /**
  * The app as this device holds it: the backend stand-in runs on a loopback port and the stored
  * serverAdress setting points at it before the app starts, as a setting kept on a phone would.
+ * The phone's network sends HTTP requests for the app's image hosts to the stand-in too (as a proxy
+ * setting would), and its SD card is mounted.
  */
 public class DeviceApplication extends MyKoalaApplication {
 	public static BackendStub server;
@@ -24,6 +35,9 @@ public class DeviceApplication extends MyKoalaApplication {
 			"koala.core.sound.SoundManager", "koala.core.tutorial.TutorialManager", "koala.core.buffor.WordsBuffer",
 			"koala.core.lockscreen.ResourceLoader", "koala.core.admin.AppTester",
 			"koala.core.dictionaries.editor.DictionarySynchronizationManager" };
+
+	/** The hosts the app fetches pictures from: trip albums, word pictures, goal prizes. */
+	private static final List<String> IMAGE_HOSTS = List.of("images.example", "images-host.example", "prizes.example");
 
 	@Override
 	public void onCreate() {
@@ -37,6 +51,8 @@ public class DeviceApplication extends MyKoalaApplication {
 			throw new IllegalStateException(e);
 		}
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("serverAdress", server.apiAddress()).commit();
+		routeImageHosts(new InetSocketAddress("127.0.0.1", URI.create(server.apiAddress()).getPort()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		super.onCreate();
 		// A class that keeps the koala in a static field, set when it loads, gets this process's koala.
 		try {
@@ -46,6 +62,20 @@ public class DeviceApplication extends MyKoalaApplication {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static void routeImageHosts(InetSocketAddress standIn) {
+		Proxy proxy = new Proxy(Proxy.Type.HTTP, standIn);
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(IMAGE_HOSTS.contains(uri.getHost()) ? proxy : Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 	}
 
 	/**

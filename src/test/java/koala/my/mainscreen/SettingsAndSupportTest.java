@@ -168,7 +168,7 @@ public class SettingsAndSupportTest {
 		DeviceApplication.server.stop();
 		DeviceApplication.server = BackendStub.start("{\"config\": {\"version\": \"9.0.0\", \"upgrade\": \"1\", \"advertising\": 0,"
 				+ " \"link\": \"http://vocab-trainer.example/new\"}, \"categories\": [], \"accounts\": [], \"decks\": [],"
-				+ " \"players\": [], \"trips\": [], \"products\": [], \"levels\": [], \"bonuses\": [], \"market\": []}");
+				+ " \"players\": [], \"tracks\": [], \"trips\": [], \"products\": [], \"levels\": [], \"bonuses\": [], \"market\": []}");
 		prefs.edit().putString("serverAdress", DeviceApplication.server.apiAddress()).commit();
 		launch();
 		assertTrue(prefs.getBoolean("newVersionAvaible", false));
@@ -286,9 +286,8 @@ public class SettingsAndSupportTest {
 
 	@Test
 	public void parentsInviteAcceptedThenGoalCompleted() throws Exception {
+		// the seed's parent invites this device to a goal
 		String imei = String.valueOf(ServerCommunication.getImeiOrMac(app));
-		long track = DeviceApplication.server.addTrack(imei, "Mum");
-		DeviceApplication.server.addGoal(track, "Learn the animals", "Cinema", "", 101);
 		launch();
 		installDeck(101);
 		device.tap("goalsButton");
