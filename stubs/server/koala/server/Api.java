@@ -155,7 +155,16 @@ final class Api {
 		}
 		List<JsonObject> levels = new ArrayList<>();
 		s.levels.forEach(w -> levels.add(o("width", w)));
-		return reply("status", 1, "productsToUpdate", products, "newCoins", credits(r.d), "levelsToUpdate", levels);
+		List<JsonObject> credits = credits(r.d);
+		// the seeded players take up the device's referral code after its first report: the second one credits them
+		if (s.received.stream().filter(line -> line.startsWith("stats " + r.d.imei + " ")).count() == 2) {
+			for (JsonElement e : s.recommendations) {
+				JsonObject j = e.getAsJsonObject();
+				credits.add(o("user_id", s.devices.get(j.get("from").getAsString()).userid, "coins", j.get("coins"),
+						"time", System.currentTimeMillis() / 1000));
+			}
+		}
+		return reply("status", 1, "productsToUpdate", products, "newCoins", credits, "levelsToUpdate", levels);
 	}
 
 	/** words: {"dictWebId":[{"id":wordWebId,"po":"45,50"},...]}; progress 0-100 per word. */

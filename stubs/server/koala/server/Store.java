@@ -108,6 +108,8 @@ final class Store {
 	final Map<Long, Track> tracks = new LinkedHashMap<>();
 	final List<JsonObject> products = new ArrayList<>(), bonuses = new ArrayList<>();
 	final JsonArray market, levels;
+	/** Referrals seeded players make: {"from": player, "coins": n} for each device that reports stats. */
+	final JsonArray recommendations;
 	/** What the write-only calls (log, stats, coinsstats) delivered: "function imei parameters". */
 	final List<String> received = new ArrayList<>();
 	long nextId = 1000;
@@ -117,6 +119,7 @@ final class Store {
 		config = seed.getAsJsonObject("config");
 		market = seed.getAsJsonArray("market");
 		levels = seed.getAsJsonArray("levels");
+		recommendations = seed.getAsJsonArray("recommendations");
 		seed.getAsJsonArray("products").forEach(e -> products.add(e.getAsJsonObject()));
 		seed.getAsJsonArray("bonuses").forEach(e -> bonuses.add(e.getAsJsonObject()));
 		JsonArray cats = seed.getAsJsonArray("categories");

@@ -40,9 +40,13 @@ public class AsyncLaunchApplication extends AsyncTask<String, Integer, Integer> 
         if (isServiceRunning) {
             ResourceLoader.getInstance(context);
         }
-        StatsCheck statsCheck = new StatsCheck(context.getApplicationContext());
+        StatsCheck statsCheck = createStatsCheck(context.getApplicationContext());
         statsCheck.checkStats(context);
         return 1;
+    }
+
+    protected StatsCheck createStatsCheck(Context appContext) {
+        return new StatsCheck(appContext);
     }
 
     @Override

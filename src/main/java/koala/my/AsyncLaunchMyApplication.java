@@ -7,6 +7,7 @@ import com.tapjoy.TapjoyConnect;
 import koala.core.AsyncLaunchApplication;
 import koala.core.statistic.EventsLogger;
 import koala.my.config.MyKoalaApplication;
+import koala.my.database.StatsCheck;
 import koala.my.level.LevelProvider;
 import koala.my.ranking.RankingManager;
 
@@ -46,6 +47,11 @@ public class AsyncLaunchMyApplication extends AsyncLaunchApplication {
 		RankingManager.prepareRankingCount(context);
 		
 		return 1;
+	}
+	
+	@Override
+	protected StatsCheck createStatsCheck(Context appContext) {
+		return new StatsCheck(appContext);
 	}
 	
 	@Override 

@@ -116,6 +116,8 @@ public class SleepManager {
 			}
 			koala.getRatios().saveSleep();
 			
+			// Read while still sleeping, since howLongSleeping() returns 0 once the flag is cleared.
+			long sleepLength = howLongSleeping();
 			setIsSleeping(false);
 
 			editor.putLong("wakeupTime", System.currentTimeMillis()).commit();
@@ -127,9 +129,7 @@ public class SleepManager {
 			WeakHashMap<String, String> params = new WeakHashMap<String, String>();
 			params.put("type", "sleep");
 			
-			// Still sleeping at this point, since howLongSleeping() returns 0 once the flag is
-			// cleared.
-			params.put("param_sleep", Long.toString( howLongSleeping()));	
+			params.put("param_sleep", Long.toString( sleepLength));	
 			
 			EventsLogger.saveEventLog(context, params);
 

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import koala.core.alarms.AlarmCreator;
-import koala.core.database.DatabaseHelper;
+import koala.core.database.EventsDatabaseAdapter;
 import koala.core.dialog.BasicDialog;
 import koala.my.alarms.AlarmBroadcastReceiver;
 import koala.my.customize.CustomizeMustBuyFirstDialog;
@@ -42,6 +43,7 @@ import koala.my.shop.AllShopsActivity;
 import koala.my.shop.ClothesCategoriesActivity;
 import koala.my.shop.ShopActivity;
 import koala.my.shop.item.ShopItemProvider;
+import koala.my.shop.item.ShopItemView;
 import koala.my.shop.item.fun.FunAchievedDialog;
 import koala.my.shop.item.health.HealthShopItemDialog;
 import koala.start.Device;
@@ -104,6 +106,7 @@ public class PetTest {
 	@Test
 	public void playingNeedsFoodThenStartsFunAndOffersUpgrades() {
 		mainScreen();
+		prefs().edit().putLong("lastBonusTimeLong", System.currentTimeMillis()).commit(); // today's item bonus is taken
 		shop("fun_button", "Football");
 		device.tap("buttonUse");
 		assertTrue(overlay() instanceof HungryDialog);
@@ -179,6 +182,60 @@ public class PetTest {
 	}
 
 	@Test
+	public void deadKoalaPlaysAgainWithTheItemTheStatsBrought() {
+		MainScreenActivity main = mainScreen();
+		device.settleUntil(() -> ShopItemProvider.getHealthShopItem(app, 1) != null);
+		koala.setDefcon(1);
+		main.doOnResume();
+		device.tap("play_again_button");
+		assertTrue(overlay() instanceof HealthShopItemDialog);
+		device.tap("buttonUseStars");
+		assertEquals(6, koala.getDefcon());
+	}
+
+	@Test
+	public void wakingLogsHowLongTheKoalaSlept() {
+		MainScreenActivity main = mainScreen();
+		koala.addHungerTime(HOUR);
+		koala.getSleepManager().goSleep();
+		prefs().edit().putLong("startSleepTime", System.currentTimeMillis() - HOUR).commit();
+		main.doOnResume();
+		device.tap("sunOrMoon");
+		assertFalse(koala.getSleepManager().isSleeping());
+		assertTrue(device.settleUntil(() -> events().contains("param_sleep")));
+		assertTrue(events(), Long.parseLong(events().replaceAll(".*\"param_sleep\":\"(\\d+)\".*", "$1")) >= HOUR);
+	}
+
+	@Test
+	public void accessoryShowsEachPriceOnItsLabel() {
+		mainScreen();
+		reachLevel(2);
+		device.tap("shopButton");
+		device.tap("items_button");
+		View stadium = device.find("Stadium");
+		while (!(stadium instanceof ShopItemView)) {
+			stadium = (View) stadium.getParent();
+		}
+		// 100 stars alone, or 33 stars and a coin
+		assertEquals("100", ((TextView) stadium.findViewById(R.id.textViewShopItemStars)).getText().toString());
+		assertEquals("33", ((TextView) stadium.findViewById(R.id.textViewShopItemStarsPlusCoins)).getText().toString());
+	}
+
+	@Test
+	public void headerBarSwipesToTheRatiosOnEachScreen() {
+		mainScreen();
+		for (String next : new String[] { "shopButton", "hunger_button", "" }) {
+			ViewFlipper bar = (ViewFlipper) device.find("header_bar_flipper");
+			int shown = bar.getDisplayedChild();
+			device.swipe("header_bar_flipper");
+			assertNotEquals(device.top().toString(), shown, bar.getDisplayedChild());
+			if (!next.isEmpty()) {
+				device.tap(next);
+			}
+		}
+	}
+
+	@Test
 	public void sleepIsScheduledAndCancelled() {
 		Calendar now = Calendar.getInstance();
 		// the picker offers the next five minutes, which must still be today
@@ -240,13 +297,14 @@ public class PetTest {
 		// days are counted in UTC: not in the last minute of one
 		Assume.assumeTrue(System.currentTimeMillis() % (24 * HOUR) < 24 * HOUR - 60000);
 		mainScreen();
+		// the seed's daily bonus for Football (item 1): 10 stars and 5 coins
 		prefs().edit().putLong("ftl", System.currentTimeMillis() + HOUR).putInt("usedFunProduct", 1).commit();
-		DatabaseHelper.getInstance(app).getWritableDatabase().execSQL("INSERT INTO bonus (bonus_what_for, bonus_item_id, "
-				+ "bonus_value_to_reach, bonus_type, bonus_amount, bonus_server_id) VALUES (2223, 1, 1, 1111, 7, 99)");
-		int stars = koala.getStars() + 7;
+		int stars = koala.getStars() + 10;
+		float coins = koala.getCoins() + 5;
 		device.tap("shopButton");
 		assertTrue(overlay() instanceof ItemBonusAppliedDialog);
 		assertEquals(stars, koala.getStars());
+		assertEquals(coins, koala.getCoins(), 0.001f);
 		closeOverlays();
 		device.back();
 		device.tap("shopButton");
@@ -326,6 +384,14 @@ public class PetTest {
 		device.tap("shopButton");
 		device.tap(shopButton);
 		device.tap(item);
+	}
+
+	private String events() {
+		EventsDatabaseAdapter events = new EventsDatabaseAdapter(app);
+		events.open();
+		String all = events.getJsonArray();
+		events.close();
+		return all;
 	}
 
 	private SharedPreferences prefs() {

@@ -196,6 +196,25 @@ public class Device {
 		}
 	}
 
+	/** A finger dragged rightwards across the middle of the view, through its window as the phone delivers it. */
+	public void swipe(String what) {
+		View v = find(what);
+		if (v == null) {
+			throw new IllegalArgumentException("nothing shows " + what);
+		}
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent event = MotionEvent.obtain(now, now + 50 * i, actions[i], at[0] + v.getWidth() * (1 + 2 * i) / 6f,
+					at[1] + v.getHeight() / 2f, 0);
+			v.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		settle(300);
+	}
+
 	/** Scrolls a shown list to the row whose item reads the given text, as a finger would. */
 	private boolean scrollTo(String what) {
 		List<View> views = overlays();

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 /**
  * Starts the app the way a phone does (see README): the launcher activity under Robolectric, then
  * typed actions from standard input, one a line:
- * tap ID_OR_TEXT | type ID TEXT | back | screen off|on | wait SECONDS | show | quit
+ * tap ID_OR_TEXT | swipe ID_OR_TEXT | type ID TEXT | back | screen off|on | wait SECONDS | show | quit
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -45,6 +45,9 @@ public class Start {
 				case "tap":
 					device.tap(line.trim().substring(4).trim());
 					break;
+				case "swipe":
+					device.swipe(line.trim().substring(6).trim());
+					break;
 				case "type":
 					device.type(words[1], words.length > 2 ? words[2] : "");
 					break;
@@ -61,7 +64,7 @@ public class Start {
 				case "":
 					break;
 				default:
-					System.out.println("tap ID_OR_TEXT | type ID TEXT | back | screen off|on | wait SECONDS | show | quit");
+					System.out.println("tap ID_OR_TEXT | swipe ID_OR_TEXT | type ID TEXT | back | screen off|on | wait SECONDS | show | quit");
 				}
 			} catch (RuntimeException e) {
 				System.out.println("!! " + e);

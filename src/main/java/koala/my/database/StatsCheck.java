@@ -2,8 +2,6 @@ package koala.my.database;
 
 import android.content.Context;
 
-import koala.my.communication.AsyncStatsSynchronizer;
-
 public class StatsCheck extends koala.core.database.StatsCheck {
     public StatsCheck(Context context) {
         super(context);

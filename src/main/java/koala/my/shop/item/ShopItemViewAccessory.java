@@ -119,14 +119,9 @@ public class ShopItemViewAccessory extends ShopItemView {
 		textViewOr.setVisibility(View.VISIBLE);
 		
 		TextView textViewShopItemStarsPlusCoins = (TextView) findViewById(R.id.textViewShopItemStarsPlusCoins);
-		// Converting to a string and parsing it back gives the same number, so this label shows
-		// getStarsToPay unchanged.
-		textViewShopItemStarsPlusCoins.setText(Integer.toString(
-				Integer.parseInt(Integer.toString(model.getStarsToPay()))));
-
-		// This overwrites the stars-only text set above. textViewStars ends up with the discounted
-		// star price used with coins, and the combined label holds the full star price.
-		textViewStars.setText(Integer.toString(model.getStarsPriceWithCoinsUse()));
+		// The combined label holds the discounted star price used with coins; textViewStars keeps
+		// the full star price set above.
+		textViewShopItemStarsPlusCoins.setText(Integer.toString(model.getStarsPriceWithCoinsUse()));
 		textViewShopItemStarsPlusCoins.setTextColor(Color.WHITE);
 		
 		linearLayoutPriceView.setVisibility(View.VISIBLE);
