@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
  */
 public final class BackendStub {
 
-	private static final Pattern PRODUCT_IMAGE = Pattern.compile("/images/products/(\\d+)\\.png");
+	private static final Pattern PRODUCT_IMAGE = Pattern.compile("/images/products/(-?\\d+)\\.png");
 
 	final Store store;
 	private final Map<String, Api.Handler> handlers = new HashMap<>();

@@ -119,7 +119,7 @@ final class Store {
 		config = seed.getAsJsonObject("config");
 		market = seed.getAsJsonArray("market");
 		levels = seed.getAsJsonArray("levels");
-		recommendations = seed.getAsJsonArray("recommendations");
+		recommendations = seed.has("recommendations") ? seed.getAsJsonArray("recommendations") : new JsonArray();
 		seed.getAsJsonArray("products").forEach(e -> products.add(e.getAsJsonObject()));
 		seed.getAsJsonArray("bonuses").forEach(e -> bonuses.add(e.getAsJsonObject()));
 		JsonArray cats = seed.getAsJsonArray("categories");

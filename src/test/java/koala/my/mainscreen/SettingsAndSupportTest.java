@@ -168,8 +168,7 @@ public class SettingsAndSupportTest {
 		DeviceApplication.server.stop();
 		DeviceApplication.server = BackendStub.start("{\"config\": {\"version\": \"9.0.0\", \"upgrade\": \"1\", \"advertising\": 0,"
 				+ " \"link\": \"http://vocab-trainer.example/new\"}, \"categories\": [], \"accounts\": [], \"decks\": [],"
-				+ " \"players\": [], \"trips\": [], \"products\": [], \"levels\": [], \"bonuses\": [], \"market\": [],"
-				+ " \"recommendations\": []}");
+				+ " \"players\": [], \"trips\": [], \"products\": [], \"levels\": [], \"bonuses\": [], \"market\": []}");
 		prefs.edit().putString("serverAdress", DeviceApplication.server.apiAddress()).commit();
 		launch();
 		assertTrue(prefs.getBoolean("newVersionAvaible", false));
