@@ -253,9 +253,7 @@ public class DictionaryDatabaseAdapter extends DatabaseTableAdapter {
         String charsLangL = cursorDictionaries.getString(columnMappings.get("charsL"));
         String charsLangR = cursorDictionaries.getString(columnMappings.get("charsR"));
 
-        // The right language id is passed before the left one, matching the order of the
-        // Dictionary constructor's parameters.
-        Dictionary dict = new Dictionary(id, webId, title, desc, -1, -1, rightLangId, leftLangId, picturesCount, charsLangL, charsLangR);
+        Dictionary dict = new Dictionary(id, webId, title, desc, -1, -1, leftLangId, rightLangId, picturesCount, charsLangL, charsLangR);
 
         PairsDatabaseAdapter pairsDatabaseAdapter = new PairsDatabaseAdapter(context);
         pairsDatabaseAdapter.open();

@@ -100,6 +100,7 @@ public class DeckJobsTest {
 		assertTrue(deck.getWebId() > 0);
 		assertTrue(Dictionary.checkIfOwner(deck.getWebId(), app));
 		assertTrue(myDecksOnServer().contains("\"Pets\""));
+		assertTrue("Czech-Danish", myDecksOnServer().contains("\"leftLangId\":30,\"rightLangId\":32"));
 		PairsDatabaseAdapter pairs = new PairsDatabaseAdapter(app);
 		pairs.open();
 		for (koala.core.data.Word w : pairs.fetchWordsFromDict(id, 100)) {
@@ -139,6 +140,7 @@ public class DeckJobsTest {
 		device.tap("dictionariesButton");
 		device.tap("InstalledDecksButton");
 		device.tap("Pets");
+		assertEquals("Czech Danish", text("dict_details_lang_left") + " " + text("dict_details_lang_right"));
 		device.tap("buttonEdit");
 		assertTrue(device.top() instanceof EditDictionaryActivity);
 		wordRow("cat").getImageViewEdit().performClick();
@@ -157,6 +159,7 @@ public class DeckJobsTest {
 		until(() -> status(id, "synchronize_update_status") == 2);
 		String deck = DeviceApplication.server.call("getdictionary", "x", "dictid:" + dictionary(id).getWebId() + "|download:false");
 		assertTrue(deck, deck.contains("gatito") && deck.contains("pajaro") && !deck.contains("vaca"));
+		assertTrue(deck, deck.contains("\"langl\":30,\"langr\":32"));
 	}
 
 	@Test
@@ -177,6 +180,7 @@ public class DeckJobsTest {
 		assertTrue(Dictionary.checkIfOwner(dictionary(copy).getWebId(), app));
 		assertFalse(Dictionary.checkIfOwner(101, app));
 		assertEquals(4, pairCount(copy));
+		assertTrue(myDecksOnServer().contains("\"Animals\",\"desc\":\"\",\"leftLangId\":1,\"rightLangId\":3"));
 
 		// a change to the original would be refused: it stays pending
 		DictionaryDatabaseAdapter dicts = new DictionaryDatabaseAdapter(app);
