@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  */
 public class PublicIds {
 
-	private static final Pattern VALUE = Pattern.compile("<(string|color|dimen|plurals|style|attr|integer|bool|array|string-array|integer-array|item|declare-styleable)\\b([^>]*)>");
+	private static final Pattern VALUE = Pattern.compile("<(string-array|integer-array|string|color|dimen|plurals|style|attr|integer|bool|array|item|declare-styleable)\\b([^>]*)>");
 	private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]+)\"");
 	private static final Pattern TYPE = Pattern.compile("\\btype=\"([^\"]+)\"");
 

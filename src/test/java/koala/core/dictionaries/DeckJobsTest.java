@@ -221,6 +221,27 @@ public class DeckJobsTest {
 	}
 
 	@Test
+	public void wordListAndFlashCardsOptionsChangeTheirModes() {
+		installDeck("Animals", 101, "dog", "perro", "cat", "gato", "horse", "caballo", "cow", "vaca");
+		installDeck("Tiere", 201, "mouse", "Maus", "cat", "Katze", "horse", "Pferd", "cow", "Kuh");
+		decksMenu();
+		device.tap("wordslistButton");
+		device.tap("iv_header_prefs");
+		device.tap(app.getString(koala.my.ru.R.string.change_mode));
+		device.tap(app.getString(koala.my.ru.R.string.wl_right_word));
+		assertNotNull(device.find("perro"));
+		assertNull("the left words hidden", device.find("dog"));
+		device.back();
+
+		device.tap("flashcardsButton");
+		device.tap("center_btn");
+		device.tap(app.getString(koala.my.ru.R.string.change_words_sequence));
+		device.tap("Random");
+		assertEquals(1, prefs.getInt("flash_cards_mode", 0));
+		assertTrue(device.top() instanceof FlashCardsActivity);
+	}
+
+	@Test
 	public void flashCardMarksAreStoredAndOrderTheCards() {
 		long id = installDeck("Animals", 101, "dog", "perro", "cat", "gato", "horse", "caballo", "cow", "vaca");
 		installDeck("Tiere", 201, "mouse", "Maus", "cat", "Katze", "horse", "Pferd", "cow", "Kuh");
