@@ -230,9 +230,15 @@ public class DeckCatalogueTest {
 		device.tap("Rate");
 		assertTrue(device.top() instanceof UserRater);
 		device.tap("ratedialog_star5");
+		ShadowToast.reset();
 		device.tap("ratedialog_ok");
-		until(() -> DeviceApplication.server.count("setAuthorRate") == 1);
+		until(() -> DeviceApplication.server.count("setAuthorRate") == 1 && ShadowToast.shownToastCount() > 0);
+		assertEquals(app.getString(koala.my.ru.R.string.dictionary_rating_submitted_successfuly), ShadowToast.getTextOfLatestToast());
 		assertEquals(app.getString(koala.my.ru.R.string.rated), text("rate_button_title"));
+		device.back();
+		device.tap("button_more_user_dicts");
+		// the author's info read back shows the earlier rating
+		until(() -> device.find("rate_button_title") != null && text("rate_button_title").equals(app.getString(koala.my.ru.R.string.rated)));
 		backTo(DictionariesMainLists.class);
 		ViewPagerWithIndicator pages = (ViewPagerWithIndicator) device.find("category_view_pager");
 		until(() -> pages.getAdapter().getCount() == 6); // categories, popular, paid, latest, followed users, users

@@ -55,7 +55,12 @@ public class AsyncAuthorInfo extends AsyncLoader {
 			e.printStackTrace();
 		}
 	
-		userDeckActivity.setAuthorData(author);
 		return 1;
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		if (result == 1) userDeckActivity.setAuthorData(author);
+		super.onPostExecute(result);
 	}
 }

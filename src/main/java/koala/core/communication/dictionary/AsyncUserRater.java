@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
+import koala.core.R;
 import koala.core.communication.AsyncLoader;
 import koala.core.communication.ServerCommunication;
 
@@ -57,9 +58,15 @@ public class AsyncUserRater extends AsyncLoader {
 	
 	@Override
 	protected void onPostExecute(Integer result) {
-		// The toast is created with empty text.
+		// The toast's text is chosen by result, as for a dictionary rating.
 		Toast raterEndResultToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 		raterEndResultToast.setDuration(Toast.LENGTH_SHORT);
+		switch (result) {
+			case 1: raterEndResultToast.setText(R.string.dictionary_rating_submitted_successfuly); break;
+			case -1: raterEndResultToast.setText(R.string.rating_dictionary_failed_server_response_error); break;
+			case -2: raterEndResultToast.setText(R.string.rating_dictionary_failed_connection_problem); break;
+			default: raterEndResultToast = null;
+		}
 		if(raterEndResultToast != null) raterEndResultToast.show();
 		
 		super.onPostExecute(result);

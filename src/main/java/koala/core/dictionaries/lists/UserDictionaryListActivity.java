@@ -17,6 +17,7 @@ import java.util.List;
 
 import koala.core.R;
 import koala.core.communication.ServerCommunication;
+import koala.core.communication.dictionary.AsyncAuthorInfo;
 import koala.core.communication.following.AddFollowUser;
 import koala.core.communication.following.GetFollowedUsers;
 import koala.core.communication.following.RemoveFollowUser;
@@ -165,6 +166,7 @@ public class UserDictionaryListActivity extends AbstractDictionariesListActivity
 		// Loads whether this user is already followed; the follow row stays hidden until the
 		// answer arrives.
 		new AsyncGetFollowStatus(this, userId).execute();
+		new AsyncAuthorInfo(this, String.valueOf(userId)).execute();
 	}
 
 	/**
