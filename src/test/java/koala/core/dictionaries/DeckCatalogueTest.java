@@ -28,6 +28,7 @@ import koala.core.dialog.DictionaryChangedDialog;
 import koala.core.dialog.HaveCashConfirmDictionaryBuy;
 import koala.core.dialog.PurchasedDictionary;
 import koala.core.dictionaries.dictionary.view.BuyPackageActivity;
+import koala.core.dictionaries.dictionary.view.CopyDictionaryActivity;
 import koala.core.dictionaries.dictionary.view.InstalledDictionaryActivity;
 import koala.core.dictionaries.dictionary.view.WebDictionaryActivity;
 import koala.core.dictionaries.lists.DictionariesListActivity;
@@ -242,6 +243,21 @@ public class DeckCatalogueTest {
 		backTo(DictionariesMainLists.class);
 		ViewPagerWithIndicator pages = (ViewPagerWithIndicator) device.find("category_view_pager");
 		until(() -> pages.getAdapter().getCount() == 6); // categories, popular, paid, latest, followed users, users
+	}
+
+	@Test
+	public void loggingInToEditADownloadedDeckGoesOnToEditing() {
+		decks();
+		openDeck("Animals");
+		device.tap("button1");
+		until(() -> deckId("Animals") > 0 && text("button1").equals(app.getString(koala.my.ru.R.string.lets_play)));
+		device.back();
+		openDeck("Animals");
+		device.tap("buttonEdit");
+		device.type("login_email", "anna@example.com");
+		device.type("login_password", "anna1234");
+		device.tap("button_log_in");
+		until(() -> device.top() instanceof CopyDictionaryActivity); // not hers: copied to be edited
 	}
 
 	@Test

@@ -232,6 +232,10 @@ public class WebDictionaryActivity extends DictionaryActivity {
                 installPayableDictionary();
             }
         }
+        // logged in to edit: editing goes on
+        else if (requestCode == REQUEST_CODE_LOGIN_FOR_EDIT && resultCode == 11) {
+            editDictionary();
+        }
         // dictionary copy finished
         else if (requestCode == 92957482 && resultCode == RESULT_OK){
             dictionary.setLocalId(data.getLongExtra("copied_dict_local_id", -1));
