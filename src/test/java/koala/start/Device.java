@@ -4,14 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,13 +33,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +71,7 @@ public class Device {
 	private final Map<String, Service> services = new HashMap<>();
 	private final Map<Activity, Intent> forResult = new HashMap<>();
 	private int toastsSeen;
+	private final Set<Notification> notificationsSeen = new HashSet<>();
 	private View focusedOverlay;
 
 	public Activity launch() {
@@ -89,13 +101,7 @@ public class Device {
 
 	/** As on a phone, the topmost focusable window (a dialog added to the window manager) gets the window focus. */
 	private void focusTopOverlay() {
-		View top = null;
-		for (View v : overlays()) {
-			if (top == null && v.getLayoutParams() instanceof WindowManager.LayoutParams
-					&& (((WindowManager.LayoutParams) v.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-				top = v;
-			}
-		}
+		View top = focusedWindow();
 		if (top != focusedOverlay) {
 			if (focusedOverlay != null && focusedOverlay.isAttachedToWindow()) {
 				focusedOverlay.dispatchWindowFocusChanged(false);
@@ -105,6 +111,17 @@ public class Device {
 				top.dispatchWindowFocusChanged(true);
 			}
 		}
+	}
+
+	/** The topmost focusable overlay window (a dialog), or null. */
+	private View focusedWindow() {
+		for (View v : overlays()) {
+			if (v.getLayoutParams() instanceof WindowManager.LayoutParams
+					&& (((WindowManager.LayoutParams) v.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				return v;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the app until the condition holds, for up to half a minute of real time; says whether it held. */
@@ -120,25 +137,29 @@ public class Device {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}
 
+	/** Back goes to the focused window: a shown dialog first, else the top activity. */
 	public void back() {
-		for (View dialog : overlays()) {
-			if (dialog.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
-				settle(300);
-				return;
+		View dialog = focusedWindow();
+		if (dialog != null) {
+			if (!dialog.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+				dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
-		}
-		if (top() != null) {
+		} else if (top() != null) {
 			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		settle(300);
 	}
 
-	/** Taps the view whose id name or text is the given one, on the overlay dialog if one shows. */
+	/** Taps the view whose id name or text is the given one, on the overlay dialog if one shows, else a notification. */
 	public void tap(String what) {
 		View v = find(what);
 		if (v == null && scrollTo(what)) {
 			v = find(what);
+		}
+		if (v == null && openNotification(what)) {
+			return;
 		}
 		if (v == null) {
 			throw new IllegalArgumentException("nothing shows " + what);
@@ -148,7 +169,9 @@ public class Device {
 				&& !(clickable.getParent() instanceof AdapterView)) {
 			clickable = (View) clickable.getParent();
 		}
-		if (!(v instanceof CompoundButton) && clickable.getParent() instanceof AdapterView && !clickable.hasOnClickListeners()) {
+		if (!v.isEnabled() || !clickable.isEnabled()) {
+			System.out.println("== " + what + " is disabled: nothing happens");
+		} else if (!(v instanceof CompoundButton) && clickable.getParent() instanceof AdapterView && !clickable.hasOnClickListeners()) {
 			AdapterView<?> list = (AdapterView<?>) clickable.getParent();
 			int position = list.getPositionForView(clickable);
 			list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
@@ -183,17 +206,95 @@ public class Device {
 		return false;
 	}
 
-	/** A finger down and up on the middle of the view, through its window as the phone delivers it. */
-	private static void touch(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-			v.getRootView().dispatchTouchEvent(event);
-			event.recycle();
+	/** A finger down and up on the middle of the view with that id name or text. */
+	public void touch(String what) {
+		swipe(what);
+	}
+
+	/**
+	 * A finger down on the first view, moving over each next one in turn, up on the last. Where several views read the
+	 * same, the finger goes to the one it has not been on yet that is fewest of its own sizes away (a letter next to the last).
+	 */
+	public void swipe(String... what) {
+		List<View> path = new ArrayList<>();
+		for (String next : what) {
+			View nearest = null;
+			for (View v : findAll(next)) {
+				if (!path.contains(v) && (nearest == null || distance(path, v) < distance(path, nearest))) {
+					nearest = v;
+				}
+			}
+			if (nearest == null) {
+				throw new IllegalArgumentException("nothing else shows " + next);
+			}
+			path.add(nearest);
 		}
+		touch(path.toArray(new View[0]));
+		settle(300);
+	}
+
+	/** How many of its own widths or heights the view lies from the last one on the path. */
+	private static double distance(List<View> path, View v) {
+		if (path.isEmpty()) {
+			return 0;
+		}
+		int[] from = new int[2], to = new int[2];
+		path.get(path.size() - 1).getLocationOnScreen(from);
+		v.getLocationOnScreen(to);
+		return Math.max(Math.abs(to[0] - from[0]) / (double) v.getWidth(), Math.abs(to[1] - from[1]) / (double) v.getHeight());
+	}
+
+	/** A finger down at the window point x,y, moving in steps to x2,y2, then up: on the topmost window that takes touches. */
+	public void drag(float x, float y, float x2, float y2) {
+		View window = focusedWindow();
+		window = window != null ? window : top().getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			float part = Math.min(i, 10) / 10f;
+			send(window, down, i, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+					x + (x2 - x) * part, y + (y2 - y) * part);
+		}
+		settle(300);
+	}
+
+	/** A finger down on the middle of the first view, moving over the middle of each next, up on the last, through their window as the phone delivers it. */
+	private static void touch(View... views) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= views.length; i++) {
+			View v = views[Math.min(i, views.length - 1)];
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			send(v.getRootView(), down, i, i == 0 ? MotionEvent.ACTION_DOWN : i == views.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+					at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+		}
+	}
+
+	/** One touch event to a window, the n-th of a gesture begun at down, 20 ms after the one before. */
+	private static void send(View window, long down, int n, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, down + 20 * n, action, x, y, 0);
+		window.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Taps the posted notification whose title or text is the given one: it sends its content intent. */
+	private boolean openNotification(String what) {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (StatusBarNotification posted : manager.getActiveNotifications()) {
+			Notification n = posted.getNotification();
+			if (what.equalsIgnoreCase(String.valueOf(shadowOf(n).getContentTitle())) || what.equalsIgnoreCase(String.valueOf(shadowOf(n).getContentText()))) {
+				try {
+					n.contentIntent.send();
+				} catch (PendingIntent.CanceledException e) {
+					throw new IllegalStateException(e);
+				}
+				if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+					manager.cancel(posted.getTag(), posted.getId());
+				}
+				settle(300);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Scrolls a shown list to the row whose item reads the given text, as a finger would. */
@@ -247,36 +348,36 @@ public class Device {
 	}
 
 	public View find(String what) {
+		List<View> found = findAll(what);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The shown views with that id name or text, the overlays' first. */
+	private List<View> findAll(String what) {
 		List<View> roots = overlays();
 		if (top() != null) {
 			roots.add(top().getWindow().getDecorView());
 		}
+		List<View> found = new ArrayList<>();
 		for (View root : roots) {
-			View found = find(root, what);
-			if (found != null) {
-				return found;
-			}
+			find(root, what, found);
 		}
-		return null;
+		return found;
 	}
 
-	private View find(View v, String what) {
+	private void find(View v, String what, List<View> found) {
 		if (!v.isShown()) {
-			return null;
+			return;
 		}
 		if (what.equals(idName(v)) || (v instanceof TextView && what.equalsIgnoreCase(((TextView) v).getText().toString().trim()))) {
-			return v;
+			found.add(v);
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) v;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), what);
-				if (found != null) {
-					return found;
-				}
+				find(group.getChildAt(i), what, found);
 			}
 		}
-		return null;
 	}
 
 	/** The windows that are not an activity's, topmost first: dialogs and overlays added to the window manager. */
@@ -306,6 +407,11 @@ public class Device {
 			out.append("== overlay ").append(dialog.getClass().getName()).append('\n');
 			print(dialog, 0, out);
 		}
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (notificationsSeen.add(n)) {
+				out.append("== notification: ").append(shadowOf(n).getContentTitle()).append(": ").append(shadowOf(n).getContentText()).append('\n');
+			}
+		}
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
 			out.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -322,7 +428,8 @@ public class Device {
 		if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
 			text = "(hint) " + ((EditText) v).getHint();
 		}
-		boolean shown = id != null || !text.isEmpty();
+		String drawn = drawnTexts(v);
+		boolean shown = id != null || !text.isEmpty() || !drawn.isEmpty();
 		if (shown) {
 			out.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
 			if (id != null) {
@@ -337,7 +444,7 @@ public class Device {
 			if (!v.isEnabled()) {
 				out.append(" (disabled)");
 			}
-			out.append('\n');
+			out.append(drawn.replace("\n", "\n" + "  ".repeat(depth + 1))).append('\n');
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) v;
@@ -345,6 +452,35 @@ public class Device {
 				print(group.getChildAt(i), shown ? depth + 1 : depth, out);
 			}
 		}
+	}
+
+	/** The texts a view that draws itself (its own onDraw, not a TextView's) draws, each with its point in the window. */
+	private static String drawnTexts(View v) {
+		StringBuilder out = new StringBuilder();
+		Method onDraw = null;
+		for (Class<?> c = v.getClass(); onDraw == null && !(v instanceof TextView) && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+			try {
+				onDraw = c.getDeclaredMethod("onDraw", Canvas.class);
+			} catch (NoSuchMethodException e) {
+				// drawn by a class it extends
+			}
+		}
+		if (onDraw != null) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			try {
+				onDraw.setAccessible(true);
+				onDraw.invoke(v, new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+					@Override
+					public void drawText(String text, float x, float y, Paint paint) {
+						out.append("\ndraws \"").append(text.replace('\n', ' ')).append("\" at ").append(Math.round(at[0] + x)).append(',').append(Math.round(at[1] + y));
+					}
+				});
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return out.toString();
 	}
 
 	private String idName(View v) {
@@ -376,10 +512,12 @@ public class Device {
 		}
 		if (!stack.isEmpty()) {
 			stack.peek().windowFocusChanged(false).pause().stop();
+			showWindow(top(), false);
 		}
 		stack.push(controller);
 		forResult.put(controller.get(), resultRequest);
 		controller.setup().windowFocusChanged(true);
+		showWindow(controller.get(), true);
 	}
 
 	private void startRequested() {
@@ -452,6 +590,28 @@ public class Device {
 				shadowOf(top()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
 			}
 			stack.peek().restart().resume().windowFocusChanged(true);
+			showWindow(top(), true);
+		}
+	}
+
+	/**
+	 * As on a phone, the window of the activity on top is visible (what runs only while it shows runs), a stopped one's
+	 * not. The host draws nothing: the view root keeps its own visibility, only the views are told the window's.
+	 */
+	private static void showWindow(Activity activity, boolean visible) {
+		View decor = activity.getWindow().getDecorView();
+		try {
+			Field info = View.class.getDeclaredField("mAttachInfo");
+			info.setAccessible(true);
+			Object attached = info.get(decor);
+			if (attached != null) {
+				Field visibility = attached.getClass().getDeclaredField("mWindowVisibility");
+				visibility.setAccessible(true);
+				visibility.setInt(attached, visible ? View.VISIBLE : View.GONE);
+				decor.dispatchWindowVisibilityChanged(visible ? View.VISIBLE : View.GONE);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -14,7 +14,8 @@ import org.robolectric.annotation.Config;
 /**
  * Starts the app the way a phone does (see README): the launcher activity under Robolectric, then
  * typed actions from standard input, one a line:
- * tap ID_OR_TEXT | type ID TEXT | back | screen off|on | wait SECONDS | show | quit
+ * tap ID_OR_TEXT | touch ID_OR_TEXT | swipe ID_OR_TEXT ID_OR_TEXT ... | drag X Y X2 Y2 | type ID TEXT | back |
+ * screen off|on | wait SECONDS | show | quit
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -23,6 +24,7 @@ public class Start {
 	public static void main(String[] args) throws Exception {
 		// What the app and the host log goes to a file; the screen goes to standard output.
 		System.setErr(new java.io.PrintStream(new java.io.FileOutputStream("target/start.log"), true));
+		System.setProperty("robolectric.logging", "stderr");
 		Result result = JUnitCore.runClasses(Start.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println(failure.getTrace());
@@ -45,6 +47,16 @@ public class Start {
 				case "tap":
 					device.tap(line.trim().substring(4).trim());
 					break;
+				case "touch":
+					device.touch(line.trim().substring(6).trim());
+					break;
+				case "swipe":
+					device.swipe(line.trim().substring(6).trim().split(" +"));
+					break;
+				case "drag":
+					String[] at = line.trim().split(" +");
+					device.drag(Float.parseFloat(at[1]), Float.parseFloat(at[2]), Float.parseFloat(at[3]), Float.parseFloat(at[4]));
+					break;
 				case "type":
 					device.type(words[1], words.length > 2 ? words[2] : "");
 					break;
@@ -61,7 +73,8 @@ public class Start {
 				case "":
 					break;
 				default:
-					System.out.println("tap ID_OR_TEXT | type ID TEXT | back | screen off|on | wait SECONDS | show | quit");
+					System.out.println("tap ID_OR_TEXT | touch ID_OR_TEXT | swipe ID_OR_TEXT ID_OR_TEXT ... | drag X Y X2 Y2 | type ID TEXT | back"
+							+ " | screen off|on | wait SECONDS | show | quit");
 				}
 			} catch (RuntimeException e) {
 				System.out.println("!! " + e);

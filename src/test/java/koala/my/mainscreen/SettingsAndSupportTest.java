@@ -15,6 +15,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import koala.core.buffor.WordsBuffer;
 import koala.core.buffor.WordsPack;
 import koala.core.communication.AfterAsync;
 import koala.core.communication.ServerCommunication;
+import koala.core.data.Word;
 import koala.core.communication.dictionary.AsyncDictionaryDownloader;
 import koala.core.database.DictionaryDatabaseAdapter;
 import koala.core.database.PairsDatabaseAdapter;
@@ -49,6 +53,7 @@ import koala.my.dialog.AddEmailToReportDialog;
 import koala.my.dialog.SentAnywayDialog;
 import koala.my.getcoins.GetCoinsWebsiteActivity;
 import koala.my.practicescreen.QuizActivity;
+import koala.my.practicescreen.TimeQuizActivity;
 import koala.my.ru.R;
 import koala.my.tutorial.ConfirmExitDialog;
 import koala.my.tutorial.ConfirmExitTutorialDialog;
@@ -108,15 +113,13 @@ public class SettingsAndSupportTest {
 		assertTrue(prefs.getBoolean("service_running", false));
 		assertNotNull(device.find("Show giveup"));
 
-		// screen off: the quiz waits on top of everything
+		// screen off: the quiz waits on top of everything, drawn by itself; an answer is dragged up
 		device.screen(false);
 		assertTrue(device.top() instanceof LockScreenActivity);
 		assertSame(LockScreenService.lockScreenCanvas, device.overlays().get(0));
 		int stars = Koala.getInstance(app).getStars();
 		float progress = deckProgress(101);
-		WordsPack pack = LockScreenCanvas.getWordsPack();
-		LockScreenService.lockScreenCanvas.serveButton(pack.getCorrectWordIndex());
-		device.settle(500);
+		dragUp(LockScreenCanvas.getWordsPack().getCorrectWord().getRightWord());
 		assertNull("a right answer unlocks", LockScreenService.lockScreenCanvas);
 		assertTrue(Koala.getInstance(app).getStars() > stars);
 		assertTrue(deckProgress(101) > progress);
@@ -124,12 +127,20 @@ public class SettingsAndSupportTest {
 		// the third unlock within 30 s opens the auto-quiz
 		for (int i = 0; i < 2; i++) {
 			device.screen(false);
-			LockScreenService.lockScreenCanvas.serveButton(LockScreenCanvas.getWordsPack().getCorrectWordIndex());
-			device.settle(300);
+			dragUp(LockScreenCanvas.getWordsPack().getCorrectWord().getRightWord());
 		}
 		assertTrue(device.top() instanceof QuizActivity);
 		assertEquals(1, device.top().getIntent().getIntExtra("autoquiz", 0));
 		device.back();
+
+		// a wrong answer stays, marked with its pair; giving up unlocks
+		device.screen(false);
+		WordsPack pack = LockScreenCanvas.getWordsPack();
+		Word wrong = pack.getWord((pack.getCorrectWordIndex() + 1) % 3);
+		dragUp(wrong.getRightWord());
+		assertTrue(device.screen().contains("draws \"" + wrong.getRightWord() + " - " + wrong.getLeftWord() + "\""));
+		dragUp("Gave up");
+		assertNull(LockScreenService.lockScreenCanvas);
 
 		// off again: the screen goes dark without the quiz
 		device.tap("Activate locking on");
@@ -285,6 +296,18 @@ public class SettingsAndSupportTest {
 	}
 
 	@Test
+	public void beginnerTutorialIsFollowedToItsEndByTouches() {
+		launch();
+		for (String view : new String[] { "Next", "Next", "shopButton", "hunger_button", "Leaf", "buttonUse", "shopButton", "fun_button",
+				"Football", "buttonUse", "Next", "practiceButton", "quizButtonForPracticeScreen", "Next", "Next" }) {
+			device.touch(view);
+		}
+		assertTrue(device.top() instanceof TimeQuizActivity);
+		assertNull(tutorialText());
+		assertFalse(prefs.getBoolean("etut", true));
+	}
+
+	@Test
 	public void parentsInviteAcceptedThenGoalCompleted() throws Exception {
 		String imei = String.valueOf(ServerCommunication.getImeiOrMac(app));
 		long track = DeviceApplication.server.addTrack(imei, "Mum");
@@ -310,6 +333,13 @@ public class SettingsAndSupportTest {
 		device.tap("goals_inprog_synchronize");
 		waitForText(app.getResources().getQuantityString(R.plurals.goals_completed_list_message, 1, 1));
 		assertTrue(DeviceApplication.server.call("gettrackgoals", imei, "status:2").contains("Learn the animals"));
+	}
+
+	/** Drags the lock screen's answer that reads the text up, where the screen shows it drawn. */
+	private void dragUp(String answer) {
+		Matcher at = Pattern.compile("draws \"" + Pattern.quote(answer) + "\" at (-?\\d+),(\\d+)").matcher(device.screen());
+		assertTrue(answer, at.find());
+		device.drag(Integer.parseInt(at.group(1)), Integer.parseInt(at.group(2)), Integer.parseInt(at.group(1)), 0);
 	}
 
 	/** Sends a bug report from the main screen. */
