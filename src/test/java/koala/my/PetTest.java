@@ -227,7 +227,10 @@ public class PetTest {
 		for (String next : new String[] { "shopButton", "hunger_button", "" }) {
 			ViewFlipper bar = (ViewFlipper) device.find("header_bar_flipper");
 			int shown = bar.getDisplayedChild();
-			device.swipe("header_bar_flipper");
+			int[] at = new int[2];
+			bar.getLocationInWindow(at);
+			float y = at[1] + bar.getHeight() / 2f;
+			device.drag(at[0] + bar.getWidth() / 6f, y, at[0] + bar.getWidth() * 5 / 6f, y);
 			assertNotEquals(device.top().toString(), shown, bar.getDisplayedChild());
 			if (!next.isEmpty()) {
 				device.tap(next);
