@@ -96,6 +96,11 @@ public final class BackendStub {
 		return lastImei;
 	}
 
+	/** The progress the device {@code imei} last sent for a word (wordsProgress), or null. */
+	public synchronized Float progress(String imei, long wordId) {
+		return store.device(imei).progress.get(wordId);
+	}
+
 	/** Queues coins for a device; getnewcoins delivers them once. */
 	public synchronized void queueCoins(String imei, int value) {
 		store.device(imei).coins.add(value);

@@ -179,6 +179,21 @@ public class PetTest {
 	}
 
 	@Test
+	public void hungryKoalaLeftForADayFallsSickAndIsCured() {
+		mainScreen();
+		shop("hunger_button", "Leaf");
+		device.tap("buttonUse");
+		device.settle(25 * HOUR);
+		assertEquals("sick", 4, koala.getDefcon());
+		koala.setStars(ShopItemProvider.getHealthShopItem(app, 4).getStarsToPay());
+		device.tap("shopButton");
+		device.back();
+		device.tap("koala_cloud");
+		device.tap("buttonUseStars");
+		assertEquals(6, koala.getDefcon());
+	}
+
+	@Test
 	public void sleepIsScheduledAndCancelled() {
 		Calendar now = Calendar.getInstance();
 		// the picker offers the next five minutes, which must still be today

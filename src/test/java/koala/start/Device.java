@@ -3,8 +3,10 @@ package koala.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +54,9 @@ public class Device {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	public Device() {
-		// The phone plays any sound the app gives it, each as an hour of sound (only the music loops).
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60 * 60 * 1000, 0));
+		// The phone plays any sound the app gives it, each as ten days of sound, longer than any wait
+		// (Robolectric's looping music doubles its pending events at each loop).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10 * 24 * 60 * 60 * 1000, 0));
 		// Alarms go off when their time comes.
 		ShadowAlarmManager.setAutoSchedule(true);
 	}
@@ -74,17 +78,55 @@ public class Device {
 		return top();
 	}
 
-	/** Runs the looper and background work for the given time, starting what the app asks for. */
+	/**
+	 * Runs the looper and background work for the given time, starting what the app asks for. The
+	 * app's clock, elapsed time and alarms move together (DeviceApplication, robolectric.properties).
+	 */
 	public Activity settle(long millis) {
-		for (long t = 0; t <= millis; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			pause(5);
-			shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (long t = 0, step; t <= millis; t += step) {
+			step = millis - t > 60000 && !busy() ? skip(millis - t) : 100;
+			if (step > 100) {
+				SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + step);
+			} else {
+				main.idleFor(Duration.ofMillis(step));
+				pause(5);
+			}
+			main.idle();
 			startRequested();
 			closeFinished();
 			focusTopOverlay();
 		}
 		return top();
+	}
+
+	/**
+	 * With no background work and over a minute left, time moves straight on to the next alarm, or the
+	 * main looper's next task at least ten seconds ahead (animation frames and the like run once), or
+	 * the end: a wait of a day takes minutes.
+	 */
+	private long skip(long left) {
+		long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+		long step = Math.min(left, next == 0 ? left : Math.max(next - SystemClock.uptimeMillis(), 10000));
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+		if (alarm != null) {
+			step = Math.min(step, alarm.triggerAtTime - SystemClock.elapsedRealtime());
+		}
+		return Math.max(step, 100);
+	}
+
+	/** Whether a thread of the app is at work (not waiting for something to do). */
+	private static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() != Thread.State.WAITING) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().startsWith("koala.my.") || frame.getClassName().startsWith("koala.core.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/** As on a phone, the topmost focusable window (a dialog added to the window manager) gets the window focus. */

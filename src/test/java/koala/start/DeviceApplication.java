@@ -1,5 +1,6 @@
 package koala.start;
 
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
@@ -27,6 +28,9 @@ public class DeviceApplication extends MyKoalaApplication {
 
 	@Override
 	public void onCreate() {
+		// The phone's clock reads the real time. The app's own clock (koala.* is instrumented,
+		// robolectric.properties) and elapsedRealtime follow it, so wall-clock alarms go off in time.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		forgetSingletons();
 		try {
 			if (server != null) {

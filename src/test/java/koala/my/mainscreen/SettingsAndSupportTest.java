@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import koala.core.GeneralActivity;
@@ -153,7 +154,7 @@ public class SettingsAndSupportTest {
 		int sent = server.count("wordsProgress");
 		fireUploadAlarm();
 		assertEquals(sent, server.count("wordsProgress"));
-		long retryIn = uploadAlarm().getTriggerAtMs() - System.currentTimeMillis();
+		long retryIn = uploadAlarm().getTriggerAtMs() - ShadowSystem.currentTimeMillis(); // the phone's clock
 		assertTrue("tried again in half an hour", retryIn > 25 * 60 * 1000L && retryIn <= 30 * 60 * 1000L);
 		setOnline(true);
 		fireUploadAlarm();

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import koala.core.GeneralActivity;
 import koala.core.ReportDialogActivity;
 import koala.core.buffor.WordsBuffer;
+import koala.core.communication.dictionary.AsyncDictionaryDownloader;
 import koala.core.communication.AfterAsync;
 import koala.core.data.Word;
 import koala.core.database.DictionaryDatabaseAdapter;
@@ -58,6 +59,7 @@ import koala.start.DeviceApplication;
 public class PracticeJobsTest {
 	private final Device device = new Device();
 	private SharedPreferences prefs;
+	private long serverDeck; // a deck from the backend instead of the starter deck (its words have web ids)
 
 	/**
 	 * Launches the app and installs the English-Polish starter deck as saving that language pair
@@ -72,9 +74,13 @@ public class PracticeJobsTest {
 			device.settle(100); // the splash waits for start-up work running in the background
 		}
 		GeneralActivity main = (GeneralActivity) device.top();
-		long web = new StarterDictionaryPack1(main).install(1, 2, main);
+		long web = serverDeck > 0 ? serverDeck : new StarterDictionaryPack1(main).install(1, 2, main);
 		DictionaryDatabaseAdapter decks = new DictionaryDatabaseAdapter(main);
 		decks.open();
+		if (serverDeck > 0) {
+			new AsyncDictionaryDownloader(main, serverDeck, true).execute();
+			until(() -> decks.getLocalIdFromWebId(serverDeck) > 0);
+		}
 		long deck = decks.getDictId(web);
 		decks.close();
 		DictionaryChangerDialog.changeDict(main, deck, true, new AfterAsync() {
@@ -141,6 +147,16 @@ public class PracticeJobsTest {
 		assertFalse(device.top().findViewById(R.id.examButtonForPracticeScreen).findViewById(R.id.lock).isShown());
 		device.tap("lockscreen_checkbox");
 		assertTrue(device.top() instanceof ReplaceLockScreenDialog);
+	}
+
+	@Test
+	public void answeredWordsProgressIsUploadedWithinHalfAnHour() {
+		serverDeck = 101;
+		TrainingActivity quiz = game("quizButtonForPracticeScreen", 1);
+		Word word = quiz.getWordsPack().getCorrectWord();
+		answerQuiz(quiz, true);
+		device.settle(30 * 60 * 1000);
+		assertEquals(storedProgress(word), DeviceApplication.server.progress(DeviceApplication.server.lastImei(), word.getWebId()), 0.01f);
 	}
 
 	@Test
