@@ -284,7 +284,11 @@ public class Device {
 		if (!(v instanceof EditText)) {
 			throw new IllegalArgumentException("no text field " + what);
 		}
+		// The field has the focus while typed into and loses it after, as when the finger moves on (a
+		// time picker's number takes the typed text then).
+		v.requestFocus();
 		((EditText) v).setText(text);
+		v.clearFocus();
 		settle(100);
 	}
 

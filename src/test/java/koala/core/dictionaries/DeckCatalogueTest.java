@@ -127,8 +127,7 @@ public class DeckCatalogueTest {
 		openDeck("At the market");
 		assertEquals(app.getString(koala.my.ru.R.string.update), text("button1"));
 		device.tap("button1");
-		until(() -> words(id) == 6);
-		assertEquals(app.getString(koala.my.ru.R.string.lets_play), text("button1"));
+		until(() -> words(id) == 6 && text("button1").equals(app.getString(koala.my.ru.R.string.lets_play)));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
 
 import koala.my.Koala;
 import koala.my.dialog.ConfirmExitDialog;
@@ -120,7 +121,7 @@ public class MainScreenActivityTest {
 		boolean reminder = false;
 		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-			long in = alarm.triggerAtTime - System.currentTimeMillis();
+			long in = alarm.triggerAtTime - ShadowSystem.currentTimeMillis(); // the phone's clock
 			reminder |= in > 29 * 60 * 1000L && in <= 30 * 60 * 1000L;
 		}
 		assertTrue("a visit reminder in half an hour", reminder);
