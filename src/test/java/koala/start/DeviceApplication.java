@@ -1,6 +1,7 @@
 package koala.start;
 
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
@@ -41,6 +42,9 @@ public class DeviceApplication extends MyKoalaApplication {
 
 	@Override
 	public void onCreate() {
+		// The phone's clock reads the real time. The app's own clock (koala.* is instrumented,
+		// robolectric.properties) and elapsedRealtime follow it, so wall-clock alarms go off in time.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		forgetSingletons();
 		try {
 			if (server != null) {
