@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -213,7 +212,7 @@ public class Device {
 
 	/**
 	 * A finger down on the first view, moving over each next one in turn, up on the last. Where several views read the
-	 * same, the finger goes to the one it has not been on yet that is fewest of its own sizes away (a letter next to the last).
+	 * same, the finger goes to the one it has not been on yet that lies fewest cells away (a letter next to the last).
 	 */
 	public void swipe(String... what) {
 		List<View> path = new ArrayList<>();
@@ -233,7 +232,7 @@ public class Device {
 		settle(300);
 	}
 
-	/** How many of its own widths or heights the view lies from the last one on the path. */
+	/** How many widths or heights of the view's parent (a board's cell) it lies from the last one on the path. */
 	private static double distance(List<View> path, View v) {
 		if (path.isEmpty()) {
 			return 0;
@@ -241,7 +240,8 @@ public class Device {
 		int[] from = new int[2], to = new int[2];
 		path.get(path.size() - 1).getLocationOnScreen(from);
 		v.getLocationOnScreen(to);
-		return Math.max(Math.abs(to[0] - from[0]) / (double) v.getWidth(), Math.abs(to[1] - from[1]) / (double) v.getHeight());
+		View cell = (View) v.getParent();
+		return Math.max(Math.abs(to[0] - from[0]) / (double) cell.getWidth(), Math.abs(to[1] - from[1]) / (double) cell.getHeight());
 	}
 
 	/** A finger down at the window point x,y, moving in steps to x2,y2, then up: on the topmost window that takes touches. */
@@ -470,7 +470,7 @@ public class Device {
 			v.getLocationInWindow(at);
 			try {
 				onDraw.setAccessible(true);
-				onDraw.invoke(v, new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+				onDraw.invoke(v, new Canvas() {
 					@Override
 					public void drawText(String text, float x, float y, Paint paint) {
 						out.append("\ndraws \"").append(text.replace('\n', ' ')).append("\" at ").append(Math.round(at[0] + x)).append(',').append(Math.round(at[1] + y));
