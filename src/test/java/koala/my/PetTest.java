@@ -168,20 +168,6 @@ public class PetTest {
 	}
 
 	@Test
-	public void sickKoalaIsCuredWithStars() {
-		MainScreenActivity main = mainScreen();
-		koala.setDefcon(3);
-		int price = ShopItemProvider.getHealthShopItem(app, 3).getStarsToPay();
-		koala.setStars(price);
-		main.doOnResume();
-		device.tap("koala_cloud");
-		assertTrue(overlay() instanceof HealthShopItemDialog);
-		device.tap("buttonUseStars");
-		assertEquals(6, koala.getDefcon());
-		assertEquals(0, koala.getStars());
-	}
-
-	@Test
 	public void deadKoalaPlaysAgainWithTheItemTheStatsBrought() {
 		MainScreenActivity main = mainScreen();
 		device.settleUntil(() -> ShopItemProvider.getHealthShopItem(app, 1) != null);
@@ -206,6 +192,7 @@ public class PetTest {
 		device.tap("koala_cloud");
 		device.tap("buttonUseStars");
 		assertEquals(6, koala.getDefcon());
+		assertEquals(0, koala.getStars());
 	}
 
 	@Test
@@ -241,6 +228,7 @@ public class PetTest {
 		mainScreen();
 		for (String next : new String[] { "shopButton", "hunger_button", "" }) {
 			ViewFlipper bar = (ViewFlipper) device.find("header_bar_flipper");
+			bar.stopFlipping(); // only the swipe flips it here
 			int shown = bar.getDisplayedChild();
 			int[] at = new int[2];
 			bar.getLocationInWindow(at);
