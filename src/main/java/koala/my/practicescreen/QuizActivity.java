@@ -70,6 +70,8 @@ public class QuizActivity extends koala.core.practicescreen.quiz.QuizActivity {
 		
 		super.onResultScreenStop();
 		this.getHeader().showElement(this, 265);
+		// The next word, as the time quiz sets it up after each result.
+		restartActivity();
 	}
 		
 	@Override

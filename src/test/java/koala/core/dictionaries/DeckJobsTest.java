@@ -150,6 +150,8 @@ public class DeckJobsTest {
 		wordRow("cow").getImageViewDelete().performClick();
 		device.settle(300);
 		device.tap("dial_confirm");
+		device.tap("addWordButton");
+		device.back(); // a new word given up
 		addWord("bird", "pajaro");
 		device.tap("confirmButton");
 		assertEquals(1, status(id, "synchronize_update_status"));
@@ -158,7 +160,7 @@ public class DeckJobsTest {
 		device.tap("dictionariesButton");
 		until(() -> status(id, "synchronize_update_status") == 2);
 		String deck = DeviceApplication.server.call("getdictionary", "x", "dictid:" + dictionary(id).getWebId() + "|download:false");
-		assertTrue(deck, deck.contains("gatito") && deck.contains("pajaro") && !deck.contains("vaca"));
+		assertTrue(deck, deck.contains("gatito") && deck.contains("pajaro") && !deck.contains("vaca") && !deck.contains("\"w1\":\"---\""));
 		assertTrue(deck, deck.contains("\"langl\":30,\"langr\":32"));
 	}
 

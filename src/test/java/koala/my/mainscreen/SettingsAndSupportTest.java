@@ -39,6 +39,7 @@ import koala.core.communication.dictionary.AsyncDictionaryDownloader;
 import koala.core.database.DictionaryDatabaseAdapter;
 import koala.core.database.PairsDatabaseAdapter;
 import koala.core.dictionaries.dictionary.view.DictionaryChangerDialog;
+import koala.core.dictionaries.lists.UserDictionaryListActivity;
 import koala.core.edukoala4parents.GoalsActivity;
 import koala.core.edukoala4parents.InviteListActivity;
 import koala.core.lockscreen.LockScreenActivity;
@@ -132,6 +133,13 @@ public class SettingsAndSupportTest {
 		}
 		assertTrue(device.top() instanceof QuizActivity);
 		assertEquals(1, device.top().getIntent().getIntExtra("autoquiz", 0));
+		// it goes on word after word: each right answer is scored and shown
+		QuizActivity quiz = (QuizActivity) device.top();
+		for (int i = 0; i < 2; i++) {
+			device.tap("result_tapScreen");
+			device.tap("quizButton" + (1 + quiz.getWordsPack().getCorrectWordIndex()));
+			assertEquals(quiz.getWordsPack().getCorrectWord().getLeftWord(), ((TextView) device.find("result_topWord")).getText().toString());
+		}
 		device.back();
 
 		// a wrong answer stays, marked with its pair; giving up unlocks
@@ -226,6 +234,14 @@ public class SettingsAndSupportTest {
 		device.tap("adminMODE");
 		assertTrue(device.top() instanceof AdminModeActivity);
 		Koala pet = Koala.getInstance(app);
+
+		// an author the server has no info for: the page opens without it, nothing rated
+		device.tap("UserDictionaryListActivity");
+		waitForCalls("getAuthorInfo", 1);
+		device.settle(500);
+		assertTrue(device.top() instanceof UserDictionaryListActivity);
+		assertNotNull(device.find("Rate"));
+		device.back();
 
 		device.tap("Results Screen");
 		assertTrue(device.top() instanceof ResultTestActivity);

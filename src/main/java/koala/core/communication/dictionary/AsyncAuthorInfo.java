@@ -55,7 +55,7 @@ public class AsyncAuthorInfo extends AsyncLoader {
 			e.printStackTrace();
 		}
 	
-		return 1;
+		return author == null ? 0 : 1;
 	}
 
 	@Override

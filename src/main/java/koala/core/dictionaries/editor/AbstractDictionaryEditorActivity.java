@@ -216,8 +216,7 @@ public abstract class AbstractDictionaryEditorActivity extends GeneralActivity i
 				// delete word in case user aborted its initial creation
 				if ( mode == WordEditDialog.WordEditDialogMode.MODE_ADD.getValue()) {
 					int position = data.getIntExtra( "extra_position", -1);
-					// Only the words list is trimmed here; the word stays in addedWords.
-					words.remove( position);
+					addedWords.remove( words.remove( position));
 					wordEditAdapter.notifyDataSetChanged();
 				}
 			}
