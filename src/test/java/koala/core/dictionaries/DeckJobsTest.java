@@ -367,14 +367,16 @@ public class DeckJobsTest {
 		device.tap("doneButton");
 	}
 
-	private WordEditView wordRow(String left) {
+	/** The row of a word, on either side: the deck page sets the words' shared direction by the native language. */
+	private WordEditView wordRow(String word) {
 		ListView list = (ListView) device.find("lv");
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (list.getChildAt(i) instanceof WordEditView && ((WordEditView) list.getChildAt(i)).getLeftWord().equals(left)) {
+			if (list.getChildAt(i) instanceof WordEditView && (((WordEditView) list.getChildAt(i)).getLeftWord().equals(word)
+					|| ((WordEditView) list.getChildAt(i)).getRightWord().equals(word))) {
 				return (WordEditView) list.getChildAt(i);
 			}
 		}
-		throw new AssertionError("no row " + left);
+		throw new AssertionError("no row " + word);
 	}
 
 	private String text(String id) {
