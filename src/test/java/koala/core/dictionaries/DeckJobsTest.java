@@ -371,9 +371,11 @@ public class DeckJobsTest {
 	private WordEditView wordRow(String word) {
 		ListView list = (ListView) device.find("lv");
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (list.getChildAt(i) instanceof WordEditView && (((WordEditView) list.getChildAt(i)).getLeftWord().equals(word)
-					|| ((WordEditView) list.getChildAt(i)).getRightWord().equals(word))) {
-				return (WordEditView) list.getChildAt(i);
+			if (list.getChildAt(i) instanceof WordEditView) {
+				WordEditView row = (WordEditView) list.getChildAt(i);
+				if (row.getLeftWord().equals(word) || row.getRightWord().equals(word)) {
+					return row;
+				}
 			}
 		}
 		throw new AssertionError("no row " + word);
