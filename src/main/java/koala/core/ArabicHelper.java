@@ -244,6 +244,7 @@ public final class ArabicHelper {
 			.toString((char) '\u00D9');
 
 	public static final String SmartConvertForDrawOnBitmap(String in) {
+		didFarsiConversionOccur = false;
 		String out = Convert(in);
 		// The flag is static and set by Convert. It is cleared here so the next call starts from
 		// false.
