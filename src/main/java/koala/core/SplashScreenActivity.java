@@ -22,6 +22,7 @@ public abstract class SplashScreenActivity extends ActivityKoala {
 	private long splashScreenDestroyTime;
 	private boolean isApplicationInitializationReady = false;
 	private boolean isCustomInitializationReady = false;
+	private boolean isInitializationStarted = false;
 	protected Context context = SplashScreenActivity.this;
 	private Handler handler = new Handler();
 
@@ -54,10 +55,13 @@ public abstract class SplashScreenActivity extends ActivityKoala {
 	protected void onResume() {
 		super.onResume();
 
-		// Both initializations start on every resume, so returning to this screen starts them
-		// again.
-		this.startAsyncLaunchApplication();
-		this.executeApplicationCustomInitialization();
+		// Both initializations start on the first resume only, so returning to this screen
+		// does not start them again.
+		if (!this.isInitializationStarted) {
+			this.isInitializationStarted = true;
+			this.startAsyncLaunchApplication();
+			this.executeApplicationCustomInitialization();
+		}
 	}
 
 	/**
