@@ -91,10 +91,11 @@ public class AsyncSynchronizer extends AsyncLoader {
 				try {
 					JSONArray ja = new JSONArray(response);
 					JSONObject jsonChild = ja.getJSONObject(0);
-					// Used only to check that the field exists; a missing status throws
-					// JSONException. Its value is never checked, so status 0 still marks the row
-					// as synced.
-					jsonChild.getString(STATUS);
+					// A missing status throws JSONException. Status 0 leaves the row unsynced,
+					// so it is resent next time.
+					if ("0".equals(jsonChild.getString(STATUS))) {
+						continue;
+					}
 
 					/*
 					 * If data send without errors change state of syncronise to
