@@ -131,8 +131,8 @@ import org.json.JSONObject;
 	@Override
 	protected Integer doInBackground(String... params) {
 
-		// Both adapters are opened here and closed only at the end of a successful run; every
-		// early return below leaves them open.
+		// Both adapters are opened here and closed at the end of a successful run or when the
+		// dictionary is already installed; every other early return below leaves them open.
 		dictDbAdapter.open();
 		pairsDbAdapter.open();
 		
@@ -210,18 +210,23 @@ import org.json.JSONObject;
 				dictDbAdapter.startTransaction();
 				pairsDbAdapter.startTransaction();
 				
-				// This check runs inside the transaction, and returning here leaves both
-				// transactions open without a stop call.
+				// This check runs inside the transaction, so both transactions are stopped
+				// and the adapters closed before returning here.
 				if (dictDbAdapter.isDictInstalled(dictionary.getWebId())) {
+					dictDbAdapter.stopTransaction(false);
+					pairsDbAdapter.stopTransaction(false);
+					dictDbAdapter.close();
+					pairsDbAdapter.close();
 					return DICTIONARY_ALREADY_INSTALLED;
 				}
 
 				insertDict(context);
 		
-				// A cancel that arrives during insertDict sets rollback, so the words already
-				// added are discarded instead of committed.
-				dictDbAdapter.stopTransaction(!rollback);
-				pairsDbAdapter.stopTransaction(!rollback);
+				// A cancel that arrives during parsing or insertDict is seen through isCancelled,
+				// so the words already added are discarded instead of committed.
+				boolean commit = !rollback && !isCancelled();
+				dictDbAdapter.stopTransaction(commit);
+				pairsDbAdapter.stopTransaction(commit);
 		
 			}
 			catch( Exception e ){
@@ -253,8 +258,8 @@ import org.json.JSONObject;
 	protected void onCancelled() {
 		super.onCancelled();
 		 
-		// The task is not interrupted; doInBackground reads rollback when it stops the
-		// transactions.
+		// This runs only after doInBackground has returned; doInBackground sees the cancel through
+		// isCancelled when it stops the transactions.
 		rollback = true; //transaction will be rollbacked when the job will be finished (i.e. in doInBackground)
 	}
 
@@ -492,7 +497,7 @@ import org.json.JSONObject;
 		for (int j = 0; j < wordArraysize; j++) { // insert the words with the local dictionary id into pairs table
 			if (isCancelled()) {
 				// On cancel, the remaining words are skipped, and the caller rolls back because
-				// rollback is already set.
+				// isCancelled is already true.
 				return generatedLocalDictId;
 			}
 			
