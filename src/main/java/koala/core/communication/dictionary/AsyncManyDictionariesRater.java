@@ -52,9 +52,10 @@ public class AsyncManyDictionariesRater extends AsyncLoader {
 				return -2;
 			} catch (Exception e) {
 				exception = e;
+				continue;
 			}
-			// If the request failed with a non-IO exception, response still holds the previous
-			// row's reply (or null on the first row).
+			// A row whose request failed with a non-IO exception is skipped above, so response
+			// holds this row's reply.
 			try {
 				dictionaryDatabaseAdapter.updateRatingAndSetAsRated(webId, decodeRateFromJson(response));
 			}
