@@ -93,7 +93,7 @@ public class DownloadDictionary {
 			
 		// Status "0" is an API error; any other status, including a missing one, goes on to parse
 		// the dictionary.
-		if (jsonObject.getString(STATUS_JSON_STRING).equals("0")) { 
+		if (jsonObject.optString(STATUS_JSON_STRING).equals("0")) { 
 			Log.i(this.toString(), "AsyncDictLoader::doInBackground -> server returned status 0 (API error)");
 			
 			throw new ApiErrorException("Api error exception! In downloading dictionary");
