@@ -74,7 +74,10 @@ public class AsyncCreateDictionary extends AsyncBaseEditorCall {
         /* Call super-class to load private sessionKey
          otherwise put a call for loading the key in every child class
          */
-        super.doInBackground(arg0);
+        Integer sessionResult = super.doInBackground(arg0);
+        if (sessionResult != null && sessionResult.intValue() == ERROR_SESSION) {
+            return sessionResult;
+        }
         
         /* Translate List<Word> to JSONArray */
         JSONArray jsonWordsArray = wordsArrayToJSONArray(words);
