@@ -57,8 +57,8 @@ public class AsyncBaseEditorCall extends AsyncLoader {
         sessionKey = sharedPreference.getString("sessionKey", "");
         // check data correctness
         if (sessionKey.compareTo("") == 0) { return ERROR_SESSION; }
-        // Null means the session check passed; subclasses call this and ignore the result, so they
-        // send even with an empty key.
+        // Null means the session check passed; subclasses return any other result without
+        // sending.
         return null;
     }
 

@@ -42,7 +42,10 @@ public class AsyncUpdateDictionary extends AsyncBaseEditorCall {
     @Override
     protected Integer doInBackground(String... arg0) {
         // super call to load `sessionKey`
-        super.doInBackground(arg0);
+        Integer sessionCheck = super.doInBackground(arg0);
+        if (sessionKey == null || sessionKey.length() == 0) {
+            return sessionCheck;
+        }
         
         /* Translate List<Word> to JSONArray */
         JSONArray addedWordsJSONArray = wordsArrayToJSONArray(addedWords);
