@@ -67,9 +67,11 @@ public class SendInviteDecision {
 				Log.i(LOG_TAG, "Successfuly updated invite status for invite "
 						+ trackId);
 			} else {
-				// A failing server status is only logged; the caller cannot tell it from success.
+				// A failing server status is logged and reported to the caller.
 				Log.e(LOG_TAG, "Failed to update invite status for invite "
 						+ trackId);
+				throw new ApiErrorException("Failed to update invite status for invite "
+						+ trackId + ", server status " + statusCode);
 			}
 		}
 	}
