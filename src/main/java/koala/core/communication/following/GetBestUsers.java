@@ -159,6 +159,9 @@ public class GetBestUsers {
 			callParamsBuilder.append("|");
 		}
 		
-		return callParamsBuilder.deleteCharAt(callParamsBuilder.length() - 1).toString();
+		if(callParamsBuilder.length() > 0){
+			callParamsBuilder.deleteCharAt(callParamsBuilder.length() - 1);
+		}
+		return callParamsBuilder.toString();
 	}
 }
