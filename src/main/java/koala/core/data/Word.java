@@ -1,6 +1,7 @@
 package koala.core.data;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.Comparator;
 
@@ -337,7 +338,7 @@ public class Word {
     }
 
     public boolean compareWordBySentences(Word word) {
-        return this.getRawLeftSentence().equals(word.getRawLeftSentence()) && this.getRawRightSentence().equals(word.getRawRightSentence());
+        return TextUtils.equals(this.getRawLeftSentence(), word.getRawLeftSentence()) && TextUtils.equals(this.getRawRightSentence(), word.getRawRightSentence());
     }
 
     public float getStarsAdded() {
