@@ -418,6 +418,8 @@ public class Dictionary implements Parcelable {
 					if (context instanceof Activity) {
 						((Activity) context).finish();
 					}
+					buttonDownload.setText(R.string.download_failed);
+					buttonDownload.setClickable(true);
 					Toast.makeText(context, idError, Toast.LENGTH_SHORT).show();
 				} else if (result > 0 && generatedLocalDictId != CoreKoalaApplication.getCurrentActiveDictionary(context)) {
 						final GeneralActivity activity = generalActivity;
