@@ -76,8 +76,10 @@ public class AsyncStatsSynchronizer extends AsyncLoader {
                             + TEST_PARAM + ":"
                             + testVersion
             );
-            // Both tables are cleared as soon as the request returns, before the response is
-            // checked, so a null response still deletes the sent data.
+            if (responseString == null || responseString.length() == 0) {
+                return 0;
+            }
+            // Both tables are cleared only after the server has returned a response.
             flushStatsForServerTable();
             eventsDatabaseAdapter.flushThisTable();
 
@@ -99,7 +101,7 @@ public class AsyncStatsSynchronizer extends AsyncLoader {
             this.exception = e;
             return -2;
         }
-        // Returns 0 for a null response even though the data was already deleted.
+        // Returns 0 for a null response; the local data is kept.
         if (responseString == null) {
             return 0;
         }
