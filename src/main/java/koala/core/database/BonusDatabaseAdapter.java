@@ -338,11 +338,12 @@ public class BonusDatabaseAdapter extends DatabaseTableAdapter{
 	}
 	
 	/**
-	 * _values is not cleared here, so keys put by an earlier call on this adapter are written too;
+	 * _values is cleared first, so keys put by an earlier call on this adapter are not written;
 	 * every bonus row with this serverId is updated.
 	 */
 	public void updateBonus(int bonusWhatFor, int bonusItemId, int bonusValueToReach,
 			int bonusType, int bonusAmount, int serverId){
+		clearValues();
 		putValue("bonus_what_for", bonusWhatFor);
 		putValue("bonus_item_id", bonusItemId);
 		putValue("bonus_value_to_reach", bonusValueToReach);
