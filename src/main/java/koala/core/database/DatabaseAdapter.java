@@ -188,9 +188,10 @@ public class DatabaseAdapter extends DatabaseTableAdapter {
 				amount = getStarsShift();
 			}
 			else{
-				// The current value is read as an int, so any fractional part stored in the column
-				// is dropped before howMuch is added.
-				amount = this.getIntAmount(columnName);
+				// getIntAmount reports an empty table; the current value is read as a float so any
+				// fractional part stored in the column is kept before howMuch is added.
+				this.getIntAmount(columnName);
+				amount = this.getFloatAmount(columnName);
 			}
 			amount += howMuch;
 			this.setFloatAmount(columnName, amount);
