@@ -188,9 +188,12 @@ public class DatabaseTableAdapter {
 		// When a transaction is already open, the update runs in a nested transaction.
 		if(_database.inTransaction()){
 			_database.beginTransaction();
-			rows = _database.update(_tableName, _values, where, null);
-			_database.setTransactionSuccessful();
-			_database.endTransaction();
+			try {
+				rows = _database.update(_tableName, _values, where, null);
+				_database.setTransactionSuccessful();
+			} finally {
+				_database.endTransaction();
+			}
 		}
 		else{
 			rows = _database.update(_tableName, _values, where, null);
