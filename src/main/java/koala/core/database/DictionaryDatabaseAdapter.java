@@ -96,10 +96,10 @@ public class DictionaryDatabaseAdapter extends DatabaseTableAdapter {
     }
 
     /**
-     * Does not call clearValues() first, so values left over from an earlier put are written as
-     * well.
+     * Calls clearValues() first, so only the rating and the sent flag are written.
      */
     public void updateRatingAndSetAsRated(Long webId, float rating) {
+        clearValues();
         putValue("rating", String.valueOf(rating));
         // A "not_updated" value of 0 marks the rating as already sent; updateMyRating sets it back
         // to 1.
@@ -496,8 +496,8 @@ public class DictionaryDatabaseAdapter extends DatabaseTableAdapter {
     }
 
     public void updateDictionaryWebId(long dictId, long newWebId) {
-        // Does not call clearValues() first, so values left over from an earlier put are written
-        // as well.
+        // Calls clearValues() first, so only the web id is written.
+        clearValues();
         putValue("webid", newWebId);
         update("_id = " + dictId);
     }
