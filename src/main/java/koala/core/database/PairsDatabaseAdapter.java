@@ -671,9 +671,9 @@ public class PairsDatabaseAdapter extends DatabaseTableAdapter
         putValue("img_url", toWord.getImageUrl());
         putValue("img_ver", toWord.getImageVersion());
 
-        // Rows are matched by web id, not local id, so every local row with the same _web_id is
+        // Rows are matched by local id, so only this word's own row is
         // changed.
-        return update("_web_id" + "=" + fromWord.getWebId());
+        return update("_id" + "=" + fromWord.getLocalId());
     }
 
 
@@ -719,7 +719,7 @@ public class PairsDatabaseAdapter extends DatabaseTableAdapter
     }
 
     public boolean removeWord(Word word) {
-        delete("_web_id" + "=" + word.getWebId());
+        delete("_id" + "=" + word.getLocalId());
         return true;
     }
 
