@@ -38,11 +38,12 @@ class UpdateDictionary {
 
 		database.open();
 		Cursor result = database.fetchAll("dictionary=" + dictionary.getLocalId());
-		ArrayList<Word> localWordsList = new ArrayList<Word>(Arrays.asList(database.getWordsFromCursor(result)));
+		Word[] localWords = database.getWordsFromCursor(result);
+		ArrayList<Word> localWordsList = localWords == null ? new ArrayList<Word>() : new ArrayList<Word>(Arrays.asList(localWords));
 		result.close();
 
 		// local words need web ids to be matched against the downloaded version
-		if(localWordsList.get(0).getWebId() != 0){
+		if(localWordsList.isEmpty() || localWordsList.get(0).getWebId() != 0){
 
 			listener.update(10);
 
