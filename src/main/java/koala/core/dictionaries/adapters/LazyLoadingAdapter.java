@@ -163,8 +163,10 @@ public class LazyLoadingAdapter extends ArrayAdapter<Dictionary>
             // load the next page when the list nears its end
             if(isSomethingLeft && !getWorking() && !isError &&
                     position > items.size() - 10){
+                AsyncDictionaryListDownloader previousLoader = asyncLoader;
                 downloadNewItems(pageCounter);
-                pageCounter++;
+                if(asyncLoader != previousLoader)
+                    pageCounter++;
             }
             convertView = inflatedView;
         }
