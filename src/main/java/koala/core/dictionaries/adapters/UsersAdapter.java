@@ -1,6 +1,7 @@
 package koala.core.dictionaries.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,9 +50,11 @@ public class UsersAdapter extends ArrayAdapter<SimpleUser>
             convertView.setTag(holder);
             // Exactly five stars, matching the five ids in starsIds.
             holder.rStars = new ImageView[5];
+            holder.offStars = new Drawable[5];
             for(int i = 0; i < 5; i++)
             {
                 holder.rStars[i] = (ImageView)convertView.findViewById(starsIds[i]);
+                holder.offStars[i] = holder.rStars[i].getDrawable();
             }
         }
         else
@@ -73,6 +76,10 @@ public class UsersAdapter extends ArrayAdapter<SimpleUser>
             // word count shown instead.
             tv.setVisibility(View.GONE);
             // set appropriate star, if needed
+            for(int i = 0; i < 5; i++)
+            {
+                holder.rStars[i].setImageDrawable(holder.offStars[i]);
+            }
             if(user.getRate() > 0)
             {
                 float rat = user.getRate();
@@ -105,6 +112,7 @@ public class UsersAdapter extends ArrayAdapter<SimpleUser>
         TextView name;
         TextView count;
         ImageView[] rStars;
+        Drawable[] offStars;
     }
 
 }
