@@ -78,9 +78,9 @@ public class MyDictionariesListAdapter extends WebDictionariesListAdapter
         }
         else if(position >= 0 && position < items.size()){
             Dictionary dict = null;
-            // With more than 20 items, positions after 4 read the previous item; position 6 checks
-            // item 5.
-            if(items.size() > 20 && position > 4)
+            // With more than 20 items and the create-deck row shown, positions after 4 read the
+            // previous item; position 6 checks item 5.
+            if(items.size() > 20 && position > 4 && isNewDeckItemAdded())
                 dict = items.get(position - 1);
             else
                 dict = items.get(position);

@@ -136,13 +136,20 @@ public class WebDictionariesListAdapter extends DictionariesListAdapter {
 
 	@Override
 	public int getCount() {
-		// The extra slot is the loading or "more decks" row, served by inflatedView when position
-		// equals items.size().
+		// The extra slot is the loading or "more decks" row, served by inflatedView after the
+		// items and the create-deck row.
 		if ((getWorking() && !isError) || addMoreDecksItem) {
-			return items.size() + 1;
+			return itemRowsCount() + 1;
 		} else {
-			return items.size();
+			return itemRowsCount();
 		}
+	}
+
+	/**
+	 * The items, plus the create-deck row at position 4 when it is shown.
+	 */
+	private int itemRowsCount() {
+		return items.size() > 20 && addCreateDeckItem ? items.size() + 1 : items.size();
 	}
 
 	
@@ -160,7 +167,7 @@ public class WebDictionariesListAdapter extends DictionariesListAdapter {
 		if (getWorking() == false && items.size() == 0) {
 			v = emptyView;
 			((TextView) v.findViewById(R.id.noDecksTv)).setText((new StringBuilder().append(activity.getString(R.string.no_decks_for_query)).append(' ').append(query)).toString());
-		} else if (position == items.size() && addMoreDecksItem || items.size() == 0) {
+		} else if (position == itemRowsCount() || items.size() == 0) {
 			v = inflatedView;
 		} else {
 			v = addCreateDeckItem(position);
@@ -172,7 +179,7 @@ public class WebDictionariesListAdapter extends DictionariesListAdapter {
 				Dictionary dict = null;
 				// Once the create-deck row sits at position 4, every later row is shifted by one,
 				// so the dictionary comes from position - 1.
-				if (items.size() > 20 && position > 4 && addCreateDeckItem == false) {
+				if (items.size() > 20 && position > 4 && addCreateDeckItem) {
 					dict = items.get(position - 1);
 				} else {
 					try {
@@ -191,16 +198,20 @@ public class WebDictionariesListAdapter extends DictionariesListAdapter {
 					v.setTag(finalDict);
 
 					// Direction "0" checks sentences on the right side; otherwise the left count
-					// decides. Views are never reset to hidden, so a recycled row can keep a
-					// visible badge.
+					// decides. Views are hidden otherwise, so a recycled row does not keep a
+					// stale badge.
 					if (translationDirection.equals("0") && finalDict.getSentencesCountRight() > 0) {
 						v.findViewById(R.id.dict_list_row_sentences).setVisibility(View.VISIBLE);
 					} else if (finalDict.getSentencesCountLeft() > 0) {
 						v.findViewById(R.id.dict_list_row_sentences).setVisibility(View.VISIBLE);
+					} else {
+						v.findViewById(R.id.dict_list_row_sentences).setVisibility(View.GONE);
 					}
 
 					if (finalDict.getPicturesCount() > 0) {
 						v.findViewById(R.id.dict_list_row_pictures).setVisibility(View.VISIBLE);
+					} else {
+						v.findViewById(R.id.dict_list_row_pictures).setVisibility(View.GONE);
 					}
 
 					if (dictionaryDatabaseAdapter.isDictInstalled(finalDict.getWebId())) {
@@ -219,6 +230,8 @@ public class WebDictionariesListAdapter extends DictionariesListAdapter {
 							textView.setText("$" + finalDict.getCostAsFloat());
 						}
 
+					} else {
+						v.findViewById(R.id.text_view_price).setVisibility(View.GONE);
 					}
 
 					if (finalDict.isEduKoala()) {
