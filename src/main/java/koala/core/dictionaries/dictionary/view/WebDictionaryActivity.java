@@ -38,8 +38,8 @@ public class WebDictionaryActivity extends DictionaryActivity {
     private static final int INSTALL_PAYABLE_REQUEST = 4;
     private static final String COST = "cost";
     /**
-     * The cancel button cancels this downloader and onDestroy cancels it too, but it is never
-     * assigned in this class; the task actually started in onCreate is asyncDictionaryDownloader.
+     * onDestroy cancels this downloader, but it is never assigned in this class; the task actually
+     * started in onCreate, which the cancel button cancels, is asyncDictionaryDownloader.
      */
     private AsyncDictionaryDownloader asyncWebDictionaryDownloader;
     private BillingBalanceHistoryAdapter billingBalanceHistoryAdapter;
@@ -88,7 +88,7 @@ public class WebDictionaryActivity extends DictionaryActivity {
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                asyncWebDictionaryDownloader.cancel(true);
+                asyncDictionaryDownloader.cancel(true);
             }
         });
 
