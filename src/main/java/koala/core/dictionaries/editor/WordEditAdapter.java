@@ -70,8 +70,8 @@ public class WordEditAdapter extends BaseAdapter implements ListAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Unlike getView, this uses the position without subtracting the two header rows.
-		return words.get(position);
+		// Like getView, this subtracts the two header rows; the header rows have no item.
+		return position < 2 ? null : words.get(position - 2);
 	}
 
 	@Override
