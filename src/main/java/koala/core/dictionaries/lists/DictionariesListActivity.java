@@ -49,6 +49,7 @@ public class DictionariesListActivity extends AbstractDictionariesListActivity{
 	Handler paidTabHandler;
 	Long categoryId = -1L;
 	private boolean hasPaidDicts = false;
+	private String currentSearchQuery;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class DictionariesListActivity extends AbstractDictionariesListActivity{
 				int paidDictCount = (Integer)msg.obj;
 				if (paidDictCount > 0){
 					webDictionaryAdapterPaid = 
-							 new WebPayableDictionaryAdapter(asyncDictionaryListLoader, DictionariesListActivity.this, R.layout.dictionary_listview_row, categoryId, null, 2);
+							 new WebPayableDictionaryAdapter(asyncDictionaryListLoader, DictionariesListActivity.this, R.layout.dictionary_listview_row, categoryId, currentSearchQuery, 2);
 					paidListViewWithEmpty = new ListViewWithEmpty(DictionariesListActivity.this, DictionariesListActivity.this.setList(webDictionaryAdapterPaid,DictionariesListActivity.this), new EmptyView(DictionariesListActivity.this));
 					viewPagerWithIndicator.add(getString(R.string.paid), paidListViewWithEmpty,PAGE_INDEX_PAID);
 					// Records that the paid tab exists so a new search removes it before checking
@@ -80,6 +81,7 @@ public class DictionariesListActivity extends AbstractDictionariesListActivity{
 		intent = this.getIntent();
 		webMode = intent.getBooleanExtra(WEB_MODE, false); 
 		String initialSearchQuery = intent.getStringExtra(EXTRA_SEARCH_QUERY);
+		currentSearchQuery = initialSearchQuery;
 		
 		// Installed mode shows a single list, so the tab indicator is hidden and no paid-deck
 		// count is requested.
@@ -149,6 +151,7 @@ public class DictionariesListActivity extends AbstractDictionariesListActivity{
 		// "search" extra; data is assumed to be non-null.
 		if (requestCode == 1192737 && resultCode == 2222){
 			String newQueryString = data.getStringExtra("search");
+			currentSearchQuery = newQueryString;
 			adapterLatestDictionaries.handleSearch(newQueryString);
 			emptyMessage.setText(getString(R.string.no_decks_for_query)+newQueryString);
 			if (webMode){
