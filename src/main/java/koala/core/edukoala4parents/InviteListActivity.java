@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,14 +63,17 @@ public class InviteListActivity extends GeneralActivity {
 					Log.e(LOG_TAG, "Failed to get parent invite list from server");     
 					ExceptionResolver.reportExceptionAndShowMsg(e, "Failed to get parent invite list from server", false);
 				}
-				// Always returns null. If the download failed, invites stays null and the adapter
-				// built in onPostExecute will throw when asked for its count.
+				// Always returns null. If the download failed, invites stays null and onPostExecute
+				// shows an empty list instead.
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(List<ParentInvite> result) {
 				super.onPostExecute(result);
+				if (invites == null) {
+					invites = new ArrayList<ParentInvite>();
+				}
 				inviteAdapter = new InviteListAdapter(InviteListActivity.this, invites);
 				inviteList.setAdapter(inviteAdapter);
 				loading.setVisibility(View.GONE);
