@@ -60,6 +60,7 @@ public class InviteListAdapter extends ArrayAdapter<ParentInvite> {
 		if (invite != null) {
 			holder.textViewSenderName.setText(invite.getParentName());
 			final ParentInviteStatus parentInviteStatus = invite.getParentInviteStatus();
+			holder.radioGroupStatus.setOnCheckedChangeListener(null);
 			// A null status would throw NullPointerException when the switch is evaluated.
 			switch (parentInviteStatus) {
 			case UNKNOWN:
@@ -73,7 +74,7 @@ public class InviteListAdapter extends ArrayAdapter<ParentInvite> {
 				break;
 			}		
 
-			// The listener is replaced after the check state is set, so the setup above does not
+			// The listener is cleared before and replaced after the check state is set, so the setup above does not
 			// fire the old row's listener. Recycled views get a fresh listener for the current
 			// invite.
 			holder.radioGroupStatus.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {					
