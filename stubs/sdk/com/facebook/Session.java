@@ -22,4 +22,8 @@ public class Session {
 	public boolean isOpened() {
 		return false;
 	}
+
+	public boolean isClosed() {
+		return true;
+	}
 }

@@ -31,8 +31,10 @@ public abstract class FacebookLikeButtonActivity extends ActivityKoala {
 		Session.openActiveSession(this, true, new Session.StatusCallback() {
 			public void call(Session session, Exception exception) {
 				if (!session.isOpened()) {
-					Log.w(LOG_TAG, "Facebook sign-in failed: " + exception);
-					finish();
+					if (session.isClosed()) {
+						Log.w(LOG_TAG, "Facebook sign-in failed: " + exception);
+						finish();
+					}
 					return;
 				}
 				new Request(session, "me/likes/" + CoreKoalaApplication.fbAppKey, null, "GET", new Request.Callback() {
