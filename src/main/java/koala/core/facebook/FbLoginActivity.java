@@ -24,6 +24,9 @@ public abstract class FbLoginActivity extends ActivityKoala {
 
 		Session.openActiveSession(this, true, new Session.StatusCallback() {
 			public void call(Session session, Exception exception) {
+				if (!session.isOpened() && !session.isClosed()) {
+					return;
+				}
 				if (session.isOpened()) {
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FbLoginActivity.this);
 					if (!prefs.getBoolean(PreferenceKeyHolder.FACEBOOK_LOGGED_SUCCESSFUL_BOOLEAN, false)) {
