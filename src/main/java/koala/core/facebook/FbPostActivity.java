@@ -26,7 +26,7 @@ public class FbPostActivity extends ActivityKoala {
 		final String action = getIntent().getStringExtra("fbActivityType");
 		final int amount = getIntent().getIntExtra("fbActivityAmount", 0);
 
-		Session.openActiveSession(this, false, new Session.StatusCallback() {
+		Session opened = Session.openActiveSession(this, false, new Session.StatusCallback() {
 			public void call(Session session, Exception exception) {
 				if (session.isOpened() && action != null) {
 					Bundle params = new Bundle();
@@ -42,5 +42,9 @@ public class FbPostActivity extends ActivityKoala {
 				finish();
 			}
 		});
+		if (opened == null) {
+			Log.w(LOG_TAG, "Not posted, no Facebook session: " + action);
+			finish();
+		}
 	}
 }
