@@ -23,8 +23,10 @@ public class AnimatedView extends View{
 		// either one missing falls back to 100 pixels.
 		int[] attrs = new int[] { android.R.attr.layout_width, android.R.attr.layout_height}; 
 		TypedArray array = context.obtainStyledAttributes(attr, attrs);
-		int width = array.getDimensionPixelSize(0, 100);
-		int height = array.getDimensionPixelSize(1, 100);
+		int width = array.getLayoutDimension(0, 100);
+		int height = array.getLayoutDimension(1, 100);
+		if (width < 0) width = 100;
+		if (height < 0) height = 100;
 		array.recycle();
 		// A non-null bitmap wins over the resource id, which is why the bitmap constructor passes
 		// -1 as the id.
