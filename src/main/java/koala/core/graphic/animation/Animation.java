@@ -25,19 +25,18 @@ public class Animation {
 	}
 
 	Point nextFrame() {
-		// Moves the index before reading, so right after restart the first frame returned is index
-		// 1, not 0.
-		selectedFrame++;
+		// Reads the frame at the index and then moves the index, so right after restart the first
+		// frame returned is index 0.
 		if (selectedFrame >= selectedFrames.size()) {
 			if (isLooped) {
 				selectedFrame = 0;
 			} else {
-				// Once a non-looped animation has finished it keeps returning frame 0, and the
-				// index goes on growing. An empty list throws on this get.
-				return selectedFrames.get(0);
+				// Once a non-looped animation has finished it keeps returning its last frame, and
+				// the index stays put. An empty list throws on this get.
+				return selectedFrames.get(selectedFrames.size() - 1);
 			}
 		}
-		return selectedFrames.get(selectedFrame);
+		return selectedFrames.get(selectedFrame++);
 	}
 
 	public static Animation build() {
