@@ -107,7 +107,7 @@ public class ImageManager {
 			return false;
 		}
 		FileOutputStream fout;
-		Bitmap oldBitmap;
+		Bitmap oldBitmap = bitmap;
 		try {
 			fout = new FileOutputStream(file);
 
@@ -117,12 +117,14 @@ public class ImageManager {
 			// For a 600x400 source, the new height is 300 / 600 * 400 = 200.
 			if (bitmap.getWidth() > MAX_WIDHT) {
 				oldBitmap = bitmap;
-				bitmap = Bitmap.createScaledBitmap(bitmap, 250,
+				bitmap = Bitmap.createScaledBitmap(bitmap, MAX_WIDHT,
 						(int) ((double) MAX_WIDHT / bitmap.getWidth() * bitmap.getHeight()), true);
-				oldBitmap.recycle();
 			}
 
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+			if (bitmap != oldBitmap) {
+				bitmap.recycle();
+			}
 			fout.flush();
 			fout.close();
 
