@@ -190,7 +190,7 @@ public class LockScreenService extends Service implements Thread.UncaughtExcepti
         nextAlarm = Settings.System.getString(getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
         // The comparison is true only when an alarm value was stored earlier and it differs,
         // ignoring case, from the current value. A null stored value always gives false.
-        return (prevAlarm != null) && prevAlarm.compareToIgnoreCase(nextAlarm) != 0;
+        return (prevAlarm != null) && (nextAlarm == null || prevAlarm.compareToIgnoreCase(nextAlarm) != 0);
     }
 
 
@@ -225,6 +225,8 @@ public class LockScreenService extends Service implements Thread.UncaughtExcepti
         unregisterReceiver(mReceiver);
         tm.listen(phoneState, PhoneStateListener.LISTEN_NONE);
         reenableKeyguard();
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
 
     }
 
