@@ -239,7 +239,7 @@ public abstract class LanguageManagerActivity extends GeneralActivity implements
 		}
 	}
 
-	private void setMatchingStarterDictionary(final int leftLangId, final int rightLangId, AfterAsync afterAsync) {
+	private void setMatchingStarterDictionary(final int leftLangId, final int rightLangId, final AfterAsync afterAsync) {
 		AsyncWithDialog<Void, Void> asyncWithDialog = new AsyncWithDialog<Void, Void>(getApplicationContext()) {
 
 			@Override
@@ -274,15 +274,14 @@ public abstract class LanguageManagerActivity extends GeneralActivity implements
 						publishProgress(85);
 						DictionaryChangerDialog.changeDict(LanguageManagerActivity.this, dictId, true);
 						publishProgress(99);
+						afterAsync.doThisOnPostExecute();
 					}
 				});
 				return null;
 			}
 		};
-		// execute() returns at once, so afterAsync runs right away, possibly before the install
-		// has finished.
+		// afterAsync runs once the install has finished and the dictionary has been switched.
 		asyncWithDialog.execute();
-		afterAsync.doThisOnPostExecute();
 	}
 
 	public void initiateLearningLanguage() {
