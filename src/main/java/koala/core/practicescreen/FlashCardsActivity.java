@@ -245,6 +245,9 @@ public class FlashCardsActivity extends GeneralActivity implements OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Saved here, so that onResume reads back this position, or 0 where a screen on top
+		// reset it.
+		customSharedPreference.edit().putInt("flashCardsLastPosition", lastFlashCardsPosition).commit();
 	}
 
 	@Override
@@ -266,6 +269,8 @@ public class FlashCardsActivity extends GeneralActivity implements OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		pressed = false;
+		handler.removeCallbacks(changeWord);
 		if (cursor != null) {
 			cursor.close();
 		}
@@ -290,8 +295,9 @@ public class FlashCardsActivity extends GeneralActivity implements OnClickListen
 				pressed = true;
 				handler.post(changeWord);
 				break;
-			// ACTION_CANCEL is not handled, so a cancelled press keeps pressed set and the
-			// repeating runnable keeps running.
+			// ACTION_CANCEL is handled like ACTION_UP, so a cancelled press also stops the
+			// repeating runnable.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				pressed = false;
 				times = 0;
@@ -307,6 +313,7 @@ public class FlashCardsActivity extends GeneralActivity implements OnClickListen
 				pressed = true;
 				handler.post(changeWord);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				pressed = false;
 				times = 0;
@@ -449,7 +456,8 @@ public class FlashCardsActivity extends GeneralActivity implements OnClickListen
 				// setWord(true) steps onto the saved row itself. With a saved position of 0 this
 				// is -1, before the first row, and the first word is shown. Mode 1 skips the
 				// restore and starts from the top.
-				this.cursor.moveToPosition(lastFlashCardsPosition - 1);
+				this.cursor.moveToPosition(Math.min(lastFlashCardsPosition,
+						this.cursor.getCount() - 1) - 1);
 			}
 		} else {
 			throw new EmptyCurosorException();
