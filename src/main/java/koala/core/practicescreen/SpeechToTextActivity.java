@@ -114,9 +114,9 @@ public abstract class SpeechToTextActivity extends GeneralActivity implements Vi
 	@Override
 	protected void onResume() {
 		handler.removeCallbacks(task);
-		// restart() resets the tick counter and returns the same runnable, so the countdown starts
-		// again from zero on every resume.
-		handler.postDelayed(task.restart(), 100);
+		// The tick counter is kept, so the countdown continues from where it stopped on every
+		// resume.
+		handler.postDelayed(task, 100);
 		super.onResume();
 
 	}
