@@ -36,6 +36,7 @@ public abstract class TrainingActivity extends GeneralActivity {
 	protected ResultsScreen resultsScreen;
 
 	private boolean stopPointsOnNextPause = true;
+	private boolean pointsPausedByPause = false;
 
 	private final float UP_TO_FOR_THIS_ACTIVITY;
 	private final float BAD_ANSWER_POINTS;
@@ -90,7 +91,6 @@ public abstract class TrainingActivity extends GeneralActivity {
 			}
 		});
 		ISpeechHelper.initialize(this);
-		timeTracker.startTracking();
 		practiceTimer.resume();
 
 	}
@@ -114,6 +114,13 @@ public abstract class TrainingActivity extends GeneralActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		timeTracker.startTracking();
+		if (pointsPausedByPause) {
+			// A restart from onActivityResult may have posted the timer already.
+			practiceTimer.pause();
+			practiceTimer.resume();
+			pointsPausedByPause = false;
+		}
 	}
 
 	@Override
@@ -124,6 +131,7 @@ public abstract class TrainingActivity extends GeneralActivity {
 		// flag then clears, so later pauses leave the timer running.
 		if (stopPointsOnNextPause) {
 			practiceTimer.pause();
+			pointsPausedByPause = true;
 			stopPointsOnNextPause = false;
 		}
 
