@@ -121,8 +121,8 @@ public abstract class QuizActivity extends TrainingActivity implements View.OnTo
 	}
 
 	private void checkAutoQuiz() {
-		// Throws if the intent carries no extras at all; 1 selects autoquiz.
-		if (getIntent().getExtras().getInt(MODE_AUTOQUIZ, 0) == 1) {
+		// Defaults to 0 if the intent carries no extras at all; 1 selects autoquiz.
+		if (getIntent().getIntExtra(MODE_AUTOQUIZ, 0) == 1) {
 			resultsScreen.clear();
 			resultsScreen.showAutoQuizMessage();
 			resultsScreen.supressNextAd();
