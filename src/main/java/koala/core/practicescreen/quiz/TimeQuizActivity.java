@@ -120,9 +120,11 @@ public abstract class TimeQuizActivity extends QuizActivity {
 		}
 
 		void resume() {
-			// Does not remove pending callbacks; resuming without a pause posts a second chain and
-			// doubles the speed.
-			start();
+			// Removing before posting keeps a single callback chain; only the time mode reveals letters.
+			handler.removeCallbacks(runnable);
+			if (getPracticePoint() == timeQuizPoints) {
+				start();
+			}
 		}
 
 		int getCurrentLetterNumber() {
