@@ -282,7 +282,7 @@ public class ResultActivity extends GeneralActivity implements
 
 		if (extras != null) {
 			// unpack the extras
-			showMyKoalaAd = extras.getBoolean(EXTRA_SUPPRESS_ADS, false);
+			showMyKoalaAd = !extras.getBoolean(EXTRA_SUPPRESS_ADS, false);
 			// A missing mode becomes -1, which matches no case below, so only the top, extra
 			// points and algorithm parts can show.
 			mode = extras.getInt(RESULT_MODE, -1);
