@@ -215,9 +215,8 @@ public abstract class WordsGameActivity extends TrainingActivity implements View
 		
 		// dictionaries reloaded or changed: rebuild the board for a new word
 		if(resultCode == 182781 || resultCode == 194875){
-			setWord(true);	
-			refreshBoard();
-			createTextOnButtons();
+			unavilableWordCounter = 0;
+			nextWord();
 		}
 	}
 
@@ -609,15 +608,15 @@ public abstract class WordsGameActivity extends TrainingActivity implements View
 	private void nextWord(){
 		// Counts the words rejected in a row. It is reset to 0 when a playable word is found. When
 		// it reaches deckSize, the deck is treated as having no playable word.
-		unavilableWordCounter++;
-		
-		if(unavilableWordCounter >= deckSize){
+		if(unavilableWordCounter++ >= deckSize){
 			errorType = ERROR_DECK_HAS_NOT_AVAILABLE_WORD;
 			
 			wordToGuess.setText("");
 			translation.setText("");
 			
 			setWord(true);
+			this.boardMode = BOARD_MODE_UNSELECTED;
+			refreshBoard();
 			
 			return;
 		} else {
