@@ -84,7 +84,10 @@ public class WordsGameTutorial extends LinearLayout {
 		if (buttonsVector.size() == 0 || imageViewFinger == null)
 			return;
 
-		if (hasFocus && !isShown()) {
+		if (hasFocus && viewTutorial.isShown())
+			return;
+
+		if (hasFocus) {
 			((Activity) getContext()).getWindowManager().addView(viewTutorial, layoutParams);
 
 			// Setup runs only once; a later show resumes the finger from where it stopped.
