@@ -54,8 +54,8 @@ public class MusicManager {
         if( (!isMusicPaused && currentMusicId != idFromRawResource) || mediaPlayer == null) {
             stopMusic();
             currentMusicId = idFromRawResource;
-            // The listener is attached only after prepare() has already returned, so it may never
-            // fire; playback then starts only through the resume branch.
+            // The listener is attached before prepare(), so playback starts once the track is
+            // prepared.
             mediaPlayer = getMediaPlayer(mediaPlayer, currentMusicId, new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -83,6 +83,7 @@ public class MusicManager {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            isMusicPaused = false;
         }
     }
 
@@ -122,8 +123,8 @@ public class MusicManager {
         AssetFileDescriptor afd = appContext.getResources().openRawResourceFd(resID);
         try{
             newMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
-            newMediaPlayer.prepare();
             newMediaPlayer.setOnPreparedListener(onPreparedListener);
+            newMediaPlayer.prepare();
         }catch(Exception e){
             ExceptionResolver.reportExceptionAndShowMsg(e, "MusicManager - failed to create MediaPlayer. NO CRASH but no music :)", false);
         }
