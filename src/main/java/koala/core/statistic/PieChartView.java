@@ -117,7 +117,7 @@ public class PieChartView extends View {
 		}
 		   
 		// Float rounding error is added to the first slice so the slices fill exactly 360 degrees.
-		if (totalSum != 360){
+		if (toReturn.length > 0 && totalSum != 360){
 			toReturn[0] = toReturn[0] - totalSum + 360;
 		}
 		   
