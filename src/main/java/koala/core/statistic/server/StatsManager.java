@@ -29,11 +29,13 @@ public class StatsManager {
     }
 
     /**
-     * Only a true flag creates storage; with false, stats stays null and commit fails.
+     * A true flag uses server storage; with false, the local stats storage is used.
      */
     public StatsManager(Context context, boolean serverStats) {
         if (serverStats) {
             stats = new StatsForServerDatabaseAdapter(context);
+        } else {
+            stats = new StatsDatabaseAdapter(context);
         }
     }
 
