@@ -48,6 +48,7 @@ public class TutorialView extends LinearLayout implements View.OnClickListener {
     private WindowManager.LayoutParams layoutParamsArrow;
     private WindowManager.LayoutParams layoutParams;
     private WeakHashMap<View, Boolean> states = new WeakHashMap<View, Boolean>(50);
+    private WeakHashMap<View, Boolean> touchListeners = new WeakHashMap<View, Boolean>();
 
     public TutorialView(GeneralActivity activity, int dialogPosY) {
         super(activity);
@@ -78,7 +79,8 @@ public class TutorialView extends LinearLayout implements View.OnClickListener {
                     PixelFormat.TRANSLUCENT);
         }
 
-        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.gravity = (dialogPosY < 1 || dialogPosY > 99)
+                ? Gravity.CENTER : Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         arrowView = new ArrowView(activity);
 
         findViewById(R.id.exit_button).setClickable(true);
@@ -120,6 +122,7 @@ public class TutorialView extends LinearLayout implements View.OnClickListener {
             } else {
                 child.setClickable(false);
                 child.setOnTouchListener(new StandardOnTouch());
+                touchListeners.put(child, Boolean.TRUE);
             }
             if (child instanceof ViewGroup) {
                 disableClicks((ViewGroup) child);
@@ -135,6 +138,10 @@ public class TutorialView extends LinearLayout implements View.OnClickListener {
             // A missing entry means the view did not exist when clicks were disabled; that view is
             // left as it is.
             Boolean b = states.get(child);
+
+            if (touchListeners.remove(child) != null) {
+                child.setOnTouchListener(null);
+            }
 
             if (b != null){
                 child.setClickable(b);
