@@ -67,6 +67,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollStateListener != null) {
 			// At 0 the left edge is reported; leaving it is reported only for the change that
 			// starts from 0.
