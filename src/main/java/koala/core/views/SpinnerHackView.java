@@ -36,6 +36,7 @@ public class SpinnerHackView extends RelativeLayout implements
 	Context context;
 	BroadcastReceiver languageReceiver;
 	ArrayList<SimpleOnItemSelectedListener> selectionListeners;
+	private boolean receiverRegistered;
 	private static final String LOG_TAG = "SpinnerHackView";
 
 	public SpinnerHackView(final Context context, AttributeSet attrs) {
@@ -70,8 +71,9 @@ public class SpinnerHackView extends RelativeLayout implements
 		// The suffix must match the parent id sent in onClick, which is the same hashCode().
 		IntentFilter languageReceiverFilter = new IntentFilter(
 				SpinnerHackPickActivity.DATA_BROADCAST_FILTER + hashCode());
-		// Registered on construction and unregistered only in onDetachedFromWindow.
+		// Registered on construction and again on re-attach; unregistered in onDetachedFromWindow.
 		context.registerReceiver(languageReceiver, languageReceiverFilter);
+		receiverRegistered = true;
 
 		String inflater = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater li = (LayoutInflater) context
@@ -108,10 +110,21 @@ public class SpinnerHackView extends RelativeLayout implements
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!receiverRegistered) {
+			context.registerReceiver(languageReceiver, new IntentFilter(
+					SpinnerHackPickActivity.DATA_BROADCAST_FILTER + hashCode()));
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Pairs with the registration in the constructor.
+		// Pairs with the registration in the constructor or onAttachedToWindow.
 		context.unregisterReceiver(languageReceiver);
+		receiverRegistered = false;
 	}
 
 	public void setHintText(String hintText) {
