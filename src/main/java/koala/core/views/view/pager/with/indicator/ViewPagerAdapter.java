@@ -93,10 +93,13 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPagerIndicator
 	public void remove(int indexToRemove)
 	{
 		// Views stay attached after destroyItem, so removal detaches the view from its pager here.
-		// The page must already have been added to a ViewPager for this cast to work.
+		// A page never added to a ViewPager has no parent and needs no detaching.
 		View toRemove = views.remove(indexToRemove).getView();
 		ViewPager vp = ((ViewPager) toRemove.getParent());
-		vp.removeView(toRemove);
+		if (vp != null)
+		{
+			vp.removeView(toRemove);
+		}
 		notifyDataSetChanged();
 	}
 
