@@ -168,6 +168,7 @@ public class ViewPagerWithIndicator extends LinearLayout
 	public void remove(int indexToRemove)
 	{
 		viewPagerAdapter.remove(indexToRemove);
+		dotsLayout.removeView(dots.remove(dots.size() - 1));
 		// The indicator always restarts at page 0 after a removal.
 		viewPagerIndicator.init(0, viewPagerAdapter.getCount(), viewPagerAdapter);
 	}
@@ -270,20 +271,8 @@ public class ViewPagerWithIndicator extends LinearLayout
 				dots.get(pageIndex).setImageResource(R.drawable.green_dot);
 				// The first page hides only the left arrow, and the last page hides only the right
 				// one. Any page in between shows both.
-				if (pageIndex == 0)
-				{
-					leftArrow.setVisibility(View.INVISIBLE);
-				}
-				else if (pageIndex == getAdapter().getCount() - 1)
-				{
-					rightArrow.setVisibility(View.INVISIBLE);
-				}
-				else
-				{
-					leftArrow.setVisibility(View.VISIBLE);
-					rightArrow.setVisibility(View.VISIBLE);
-
-				}
+				leftArrow.setVisibility(pageIndex == 0 ? View.INVISIBLE : View.VISIBLE);
+				rightArrow.setVisibility(pageIndex == getAdapter().getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
 			}
 		});
 
