@@ -54,7 +54,7 @@ public class BonusManager {
 	}
 	
 	public void saveCurrentItemStars() {
-		sharedPreferences.edit().putInt("currentTimeBonusInt", currentStars).commit();
+		sharedPreferences.edit().putInt("currentItemStarsCountInt", currentStars).commit();
 		return;
 	}
 	
