@@ -16,7 +16,9 @@ public class GestureHelper {
     GestureDetector.SimpleOnGestureListener simpleGestureListener = new GestureDetector.SimpleOnGestureListener() {
       @Override
       public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // e1 is read without a null check here.
+        // e1 is null when the start event was not delivered.
+        if (e1 == null)
+          return false;
         if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
           // A fling that moves far vertically is consumed but runs no callback.
           if (Math.abs(e1.getX() - e2.getX()) > SWIPE_MAX_OFF_PATH
