@@ -93,7 +93,7 @@ public class HealthManager {
     if (next && calendar.getTime().getHours() >= alarmHour) {
       calendar.add(Calendar.DAY_OF_MONTH, 1);
     }
-    if (!next && calendar.getTime().getHours() <= alarmHour) {
+    if (!next && calendar.getTime().getHours() < alarmHour) {
       calendar.add(Calendar.DAY_OF_MONTH, -1);
     }
     calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
