@@ -193,7 +193,7 @@ public class Ratios
 	
 	public float getHappienessRatioPercent()
 	{
-		return getHappienessRatio() / 3f;
+		return getHappienessRatio() * 100f / RATIO_MAX_LEVEL;
 	}
 	
 	
