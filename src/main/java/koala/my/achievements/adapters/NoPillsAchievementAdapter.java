@@ -1,6 +1,8 @@
 package koala.my.achievements.adapters;
 
+import android.app.Activity;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ public class NoPillsAchievementAdapter extends ProgressiveAchievementAdapter {
 
     private Handler handler = new Handler();
     private final String withoutPill;
+    private int observerCount;
 
     /**
      * Constructor.
@@ -26,8 +29,8 @@ public class NoPillsAchievementAdapter extends ProgressiveAchievementAdapter {
      */
     public NoPillsAchievementAdapter(final Context context, final ProgressiveAchievement progressiveAchievement) {
         super(context, progressiveAchievement);
-        // Starts a refresh loop that reposts itself every second with no stop in this class, so it
-        // keeps this adapter alive.
+        // Starts a refresh loop that reposts itself every second; it stops when the last observer
+        // unregisters or the screen finishes, and starts again when an observer registers.
         handler.post(updateListRunnable);
         withoutPill = context.getString(koala.core.R.string.without_pill);
     }
@@ -72,12 +75,40 @@ public class NoPillsAchievementAdapter extends ProgressiveAchievementAdapter {
     }
 
     /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void registerDataSetObserver(final DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        observerCount++;
+        handler.removeCallbacks(updateListRunnable);
+        handler.post(updateListRunnable);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void unregisterDataSetObserver(final DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (--observerCount <= 0) {
+            observerCount = 0;
+            handler.removeCallbacks(updateListRunnable);
+        }
+    }
+
+    /**
      * This method makes this adapter update itself once per second (a timer
      * covering the current healthy time is visible on the first row).
      */
     private Runnable updateListRunnable = new Runnable() {
         @Override
         public void run() {
+            // A page the pager never attached keeps its observer, so the loop also ends with its
+            // screen.
+            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                return;
+            }
             // Redraws every row so the banner timer advances; each row is inflated again on each
             // refresh.
             notifyDataSetChanged();
