@@ -63,9 +63,8 @@ public class GetNewCoins {
 			}
 		} catch (JSONException e) {
 			ExceptionResolver.reportExceptionAndShowMsg(e, "JSONException server responce " + responseText, true);
-			// Unboxing a null Integer throws a NullPointerException, so a malformed response
-			// doesn't return a value here.
-			return (Integer)null;
+			// A malformed response returns 0.
+			return 0;
 		}
 		
 		return 0;
