@@ -22,10 +22,11 @@ public class CustomizeMustBuyFirstDialog extends MyDialogWithButtons implements 
 		ShopItemModel itemWeMustBuyFirst = shopItemsAdapter.getShopItemModel(shopItemWeMustBuyFirstServerId);
 		shopItemsAdapter.close();
 		
-		// dismiss() does not stop the constructor, so the views below are still filled from these
-		// values.
+		// dismiss() does not stop the constructor, so it returns here before the views below are
+		// filled from these values.
 		if (itemWantToBuyName == null || itemWeMustBuyFirst == null) {
 			dismiss();
+			return;
 		}
 		
 		((ImageView)findViewById(R.id.itemToBuyImage)).setImageBitmap(itemWeMustBuyFirst.getBitmapDrawable());
