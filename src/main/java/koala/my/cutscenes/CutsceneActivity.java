@@ -21,6 +21,7 @@ public class CutsceneActivity extends GeneralMyActivity implements Animation.Ani
 	private int musicId;
 	private int imageResource;
 	private long animationEndDelay;
+	private Handler exitHandler;
 
 	public static final long DELAY_DONT_END_AUTOMATICALLY = -1;
 
@@ -90,6 +91,7 @@ public class CutsceneActivity extends GeneralMyActivity implements Animation.Ani
 		// value, including 0, finishes it after that many milliseconds.
 		if (animationEndDelay != DELAY_DONT_END_AUTOMATICALLY) {
 			Handler handler = new Handler();
+			exitHandler = handler;
 			// The finish is posted on the main thread's handler after the delay, counted from the
 			// animation's end.
 			handler.postDelayed(new Runnable() {
@@ -117,6 +119,7 @@ public class CutsceneActivity extends GeneralMyActivity implements Animation.Ani
 	}
 
 	private void doBeforeExit() {
+		if (exitHandler != null) exitHandler.removeCallbacksAndMessages(null);
 		// The task is kept on the manager singleton and is not cleared here, so it runs again on
 		// every later exit until replaced.
 		Runnable executeAfterAnimationTask = CutsceneManager.getInstance(this).getExecuteAfterAnimationTask();
