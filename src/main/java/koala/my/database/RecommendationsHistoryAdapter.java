@@ -51,6 +51,7 @@ public class RecommendationsHistoryAdapter extends DatabaseTableAdapter {
     public void markAsShown(int id) {
         stringBuilder = new StringBuilder();
         stringBuilder.append("id").append(" = ").append(id);
+        _values.clear();
         _values.put("shown", 1);
         update(stringBuilder.toString());
     }
