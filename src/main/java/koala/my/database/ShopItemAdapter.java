@@ -460,6 +460,7 @@ public class ShopItemAdapter extends DatabaseTableAdapter {
 		
 		// koala_image, bought and image_downloaded are left out on purpose in the sense that an
 		// update keeps their stored values. serverId is only used in the WHERE clause.
+		_values.clear();
 		_values.put("name", sim.getName());
 		_values.put("stars", sim.getStarsToPay());
 		_values.put("coins", sim.getCoinsToPay());
