@@ -72,8 +72,8 @@ public class GetCoinsAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// Each section with no items drops its header from the count. The stored positions still
-		// assume all three headers, so an empty paid list shifts the real rows against them.
+		// Each section with no items drops its header from the count. The stored positions skip
+		// the main header while the paid list is empty.
 		int headersCount = NUMBER_OF_HEADERS;
 
 		//If one of the parts is absent
@@ -143,8 +143,8 @@ public class GetCoinsAdapter extends BaseAdapter {
 		// convertView is never reused; every call inflates a new header or row.
 		View view = null;
 
-		// When a section is empty its header position does not match here, and the position falls
-		// into the row branches below.
+		// When a section is empty its header is not drawn, and the position belongs to the next
+		// header or to the row branches below.
 		if( position == MAIN_HEADER_POSITION && getPaidCoinsList.size() > 0 ) {
 			view = layoutInflater.inflate(R.layout.get_coins_listview_header, parent, false);
 			TextView listViewHeader = (TextView)view.findViewById(R.id.textView_header); 
@@ -255,27 +255,33 @@ public class GetCoinsAdapter extends BaseAdapter {
 				
 	}
 
+	private int paidSectionSize(){
+		return getPaidCoinsList.size() > 0 ? getPaidCoinsList.size() + GET_PAID_COINS_SHIFT : 0;
+	}
+
 	/**
 	 * Moves the free and other sections after the paid items. Call it after setFreeOptions has
 	 * sized the free list, since the other positions count getCoinsList.
 	 */
 	public void setMarketProducts( ArrayList<PaidGetCoinsMethod> paidGetCoinsMethod ){
 		this.getPaidCoinsList = paidGetCoinsMethod;
-		this.getCoinsShift = getPaidCoinsList.size() + GET_PAID_COINS_SHIFT + 1;
-		this.getOtherCoinsShift = getPaidCoinsList.size() + GET_PAID_COINS_SHIFT + 2 + getCoinsList.size();
-		this.freeHeaderPosition = getPaidCoinsList.size() + GET_PAID_COINS_SHIFT;
-		this.otherHeaderPosition = getPaidCoinsList.size() + GET_PAID_COINS_SHIFT + 1 + getCoinsList.size();
+		this.getCoinsShift = paidSectionSize() + 1;
+		this.getOtherCoinsShift = paidSectionSize() + 2 + getCoinsList.size();
+		this.freeHeaderPosition = paidSectionSize();
+		this.otherHeaderPosition = paidSectionSize() + 1 + getCoinsList.size();
 		super.notifyDataSetChanged();
 	}
 	
 	/**
-	 * Recomputes only the positions that sit after the free items. The paid size used here must
+	 * Recomputes the positions of the free and other sections. The paid size used here must
 	 * already be final.
 	 */
 	public void setFreeOptions( ArrayList<GetCoinsMethod> getCoinsMethod ){
 		this.getCoinsList = getCoinsMethod;
-		this.getOtherCoinsShift = getPaidCoinsList.size() + GET_PAID_COINS_SHIFT + 2 + getCoinsList.size();
-		this.otherHeaderPosition = getPaidCoinsList.size() + GET_PAID_COINS_SHIFT + 1 + getCoinsList.size();
+		this.getCoinsShift = paidSectionSize() + 1;
+		this.freeHeaderPosition = paidSectionSize();
+		this.getOtherCoinsShift = paidSectionSize() + 2 + getCoinsList.size();
+		this.otherHeaderPosition = paidSectionSize() + 1 + getCoinsList.size();
 		super.notifyDataSetChanged();
 	}
 	
