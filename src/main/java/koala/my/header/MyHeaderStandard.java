@@ -56,6 +56,9 @@ public class MyHeaderStandard extends HeaderStandard {
 
 	private LinearLayout expIndicator;
 
+	/** Listener updating the EXP text; held here so it stays registered. */
+	private SharedPreferences.OnSharedPreferenceChangeListener expListener;
+
 	/**
 	 * Custom standard header constructor for specifying layout file.
 	 * 
@@ -263,10 +266,12 @@ public class MyHeaderStandard extends HeaderStandard {
 		int score = sharedPreferences.getInt("latest_7_day_score", 0);
 		expText.setText(score + " EXP");
 
-		// The preference manager may hold this listener only weakly, and nothing here keeps a
-		// strong reference, so updates can stop after garbage collection. A new listener is also
-		// added on each call.
-		sharedPreferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		// The preference manager may hold this listener only weakly, so it is kept in a field.
+		// A listener from an earlier call is removed before the new one is added.
+		if (expListener != null) {
+			sharedPreferences.unregisterOnSharedPreferenceChangeListener(expListener);
+		}
+		expListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
 			@Override
 			public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
@@ -286,7 +291,8 @@ public class MyHeaderStandard extends HeaderStandard {
 				});
 
 			}
-		});
+		};
+		sharedPreferences.registerOnSharedPreferenceChangeListener(expListener);
 
 	}
 
