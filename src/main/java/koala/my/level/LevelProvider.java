@@ -259,8 +259,11 @@ public class LevelProvider {
 
 		// Fraction of the old level's range already covered, e.g. level 3 with 550 exp gives
 		// (550-150)/(950-150) = 0.5.
-		float percentExpToNewLevel = (koalaInstance.getExperience() - oldExps[level - 1])
-				/ (float) (oldExps[level] - oldExps[level - 1]);
+		// An old level with an empty range counts as having no progress in it.
+		final int oldRange = oldExps[level] - oldExps[level - 1];
+		float percentExpToNewLevel = (oldRange > 0)
+				? (koalaInstance.getExperience() - oldExps[level - 1]) / (float) oldRange
+				: 0f;
 
 		System.out.println("qwerty exp: " + koalaInstance.getExperience() + " oldLevel-1: " + oldExps[level - 1]
 				+ "  oldLevel: " + oldExps[level]);
