@@ -34,12 +34,11 @@ public class ImageCacheLoader extends ImageLoader {
      * dropped; weak keys let views that are gone be collected.
      */
     private Map<ImageView, String> mapImageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-    private ExecutorService executorService;
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private FileCache fileCache;
 
     public ImageCacheLoader(Context appContext){
         fileCache=new FileCache(appContext);
-        executorService = Executors.newFixedThreadPool(5);
     }
 
 
@@ -77,16 +76,24 @@ public class ImageCacheLoader extends ImageLoader {
             imageView.setImageBitmap(bitmap);
         else
         {
-            // The load is posted to the given handler, so it runs on that handler's thread rather
-            // than on the executor.
+            // The load runs on the executor, and the view is filled on the given handler's
+            // thread.
             queuePhoto(url, imageView, handler);
             imageView.setImageResource(PICK_NOT_FOUND_IMAGE);
         }
     }
 
-    private void queuePhoto(String url, ImageView imageView, Handler handler) {
-        PhotoToLoad p = new PhotoToLoad(url, imageView);
-        handler.post(new PhotosLoader(p));
+    private void queuePhoto(String url, ImageView imageView, final Handler handler) {
+        final PhotoToLoad p = new PhotoToLoad(url, imageView);
+        executorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                if (imageViewReused(p))
+                    return;
+                p.bitmap = getBitmapFromUrl(p.url);
+                handler.post(new PhotosLoader(p));
+            }
+        });
     }
 
     /**
@@ -99,6 +106,7 @@ public class ImageCacheLoader extends ImageLoader {
     private class PhotoToLoad {
         public String url;
         public ImageView imageView;
+        public Bitmap bitmap;
 
         public PhotoToLoad(String u, ImageView i) {
             url = u;
@@ -129,7 +137,7 @@ public class ImageCacheLoader extends ImageLoader {
                 bmp = cache.get(photoToLoad.url).get();
             }
             else{
-                bmp = getBitmapFromUrl(photoToLoad.url);
+                bmp = photoToLoad.bitmap;
                 // A failed load stores a soft reference to null, and the null is treated as a miss
                 // on the next lookup.
                 cache.put(photoToLoad.url,new SoftReference<Bitmap>(bmp));
