@@ -141,9 +141,9 @@ public class ShopItemProvider {
 		
 		StringBuilder selection = new StringBuilder();
 		
-		// AND binds tighter than OR in SQL, so for type 8 the clause "type = a or type = b AND
-		// image_downloaded = 1" applies the image filter only to the last type.
-		selection.append(fetchShopTypeQuery(shopType))
+		// AND binds tighter than OR in SQL, so the type clause is wrapped in parentheses and for
+		// type 8 the image filter applies to every customize type.
+		selection.append("(").append(fetchShopTypeQuery(shopType)).append(")")
 		.append(" AND ")
 		.append(IMAGE_DONWLOADED_QUERY);
 		
