@@ -111,6 +111,7 @@ public abstract class ShopItemView extends LinearLayout{
 	
 	protected void prepareView() {
 		showShopingView();
+		imageItemMark.setVisibility(View.GONE);
 		// Level lock comes first; the ratio lock and the new-item mark are shown only when the
 		// level lock does not apply, and the mark never shows on a locked item.
 		if (Koala.getInstance(context.getApplicationContext()).getLevel() < model.getLevelRestriction()){
