@@ -73,22 +73,24 @@ public class ItemsListAdapter extends BaseAdapter implements View.OnClickListene
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ShopItemController item = getItems().get(position);
-        // Item type decides the view class only when no recycled view is given; a recycled view is
-        // cast to ShopItemView as it is.
-        if (convertView == null) {
+        // Item type decides the view class; a recycled view of another class is replaced by a new
+        // one.
 
             switch (item.getShopItemType()) {
                 // fun items
                 case 5:
-                    // The lock is applied only while a new view is created, so a recycled row
-                    // skips it.
+                    // The lock is applied on every bind, for new and recycled rows alike.
                     setRatioLock(item, position);
-                    convertView = new ShopItemViewFun(context);
+                    if (!(convertView instanceof ShopItemViewFun)) {
+                        convertView = new ShopItemViewFun(context);
+                    }
                     break;
                 // food items
                 case 4:
                     setRatioLock(item, position);
-                    convertView = new ShopItemViewFood(context);
+                    if (!(convertView instanceof ShopItemViewFood)) {
+                        convertView = new ShopItemViewFood(context);
+                    }
                     break;
                 // accessory items
                 case 1:
@@ -107,7 +109,9 @@ public class ItemsListAdapter extends BaseAdapter implements View.OnClickListene
                 case 18:
                 case 19:
                 case 20:
-                    convertView = new ShopItemViewAccessory(context);
+                    if (!(convertView instanceof ShopItemViewAccessory)) {
+                        convertView = new ShopItemViewAccessory(context);
+                    }
                     break;
                 // Unknown types get a plain red LinearLayout and return early, since it cannot be
                 // cast to ShopItemView below.
@@ -118,8 +122,6 @@ public class ItemsListAdapter extends BaseAdapter implements View.OnClickListene
                     return convertView;
             }
 
-
-        }
         item.setView((ShopItemView) convertView);
 
 
