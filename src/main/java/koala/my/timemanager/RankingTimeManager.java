@@ -116,10 +116,12 @@ public class RankingTimeManager extends TimeManager {
             if (timeToEnd <= REFRESH_TIME) {
                 communicateAboutEnd();
                 restartEverything();
+            } else {
+                // The next tick is queued only when no restart happened. A restart stores -1, so
+                // startLogistic queues none; a tick queued here would restart every second, and
+                // stopLogistic, which only acts while timeToEnd >= 0, could not stop it.
+                handler.sendMessageDelayed(handler.obtainMessage(MSG), REFRESH_TIME);
             }
-            // The next tick is always queued, even after a restart that has already queued one;
-            // stopLogistic removes all pending ticks.
-            handler.sendMessageDelayed(handler.obtainMessage(MSG), REFRESH_TIME);
             super.handleMessage(msg);
         }
     }
