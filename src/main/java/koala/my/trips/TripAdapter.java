@@ -59,7 +59,7 @@ public class TripAdapter extends BaseAdapter {
 
     @Override
     public Trip getItem(int position) {
-        return elemets.get(position);
+        return position == 0 ? null : elemets.get(position - 1);
     }
 
     @Override
