@@ -262,6 +262,8 @@ public class WebDictionariesListAdapter extends DictionariesListAdapter {
 
 					for (int i = 0; i < rStars.length; i++) {
 						rStars[i] = (ImageView) v.findViewById(ratingsIds[i]);
+						// A recycled row may still show the stars of the deck it showed before.
+						rStars[i].setImageResource(R.drawable.rate_star_gplay_off);
 					}
 
 					float rating = finalDict.getRating();
