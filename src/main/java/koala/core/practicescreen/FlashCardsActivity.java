@@ -145,7 +145,9 @@ public class FlashCardsActivity extends GeneralActivity implements OnClickListen
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float vX, float vY) {
 				// A vertical travel over 250 px is treated as a swipe only if it stays
 				// horizontally within 250 px and moves faster than 200 px/s. Such a swipe is
-				// consumed but changes no word.
+				// consumed but changes no word. e1 is null when the start event was not delivered.
+				if (e1 == null)
+					return false;
 				if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
 					if (Math.abs(e1.getX() - e2.getX()) > SWIPE_MAX_OFF_PATH
 							|| Math.abs(vY) < SWIPE_THRESHOLD_VELOCITY) {

@@ -201,7 +201,10 @@ public class RankingActivity extends GeneralMyActivity implements View.OnTouchLi
                 public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                     // A fling moving more than 250 px vertically is rejected if it also drifts
                     // over 250 px sideways or is slower than 200 px/s vertically; otherwise it
-                    // counts but switches nothing.
+                    // counts but switches nothing. e1 is null when the start event was not
+                    // delivered.
+                    if (e1 == null)
+                        return false;
                     if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
                         if (Math.abs(e1.getX() - e2.getX()) > SWIPE_MAX_OFF_PATH || Math.abs(velocityY) < SWIPE_THRESHOLD_VELOCITY) {
                             return false;
