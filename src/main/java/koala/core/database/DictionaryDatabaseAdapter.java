@@ -109,6 +109,7 @@ public class DictionaryDatabaseAdapter extends DatabaseTableAdapter {
     }
 
     public void updateMyRating(Dictionary dict){
+        clearValues();
         putValue("my_rating", String.valueOf(dict.getMyRating()));
         putValue("not_updated", String.valueOf(1));
 

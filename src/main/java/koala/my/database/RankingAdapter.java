@@ -78,6 +78,7 @@ public class RankingAdapter extends DatabaseTableAdapter {
     public void markAsSent(int dayOfWeek) {
         Log.i(LOG_TAG, "Updating package - mark as sent");
         stringBuilder = new StringBuilder();
+        _values.clear();
         _values.put("server_pushed", 1);
         stringBuilder.append("id").append(" = ").append(dayOfWeek);
         update(stringBuilder.toString());
