@@ -337,6 +337,14 @@ public class SettingsAndSupportTest {
 		assertTrue(device.top() instanceof GoalsActivity);
 		assertTrue(DeviceApplication.server.call("gettracks", imei, null).contains("\"status\":1"));
 		waitForText("Learn the animals");
+		// with the server out of reach, the header's invites open with none listed
+		String address = prefs.getString("serverAdress", null);
+		prefs.edit().putString("serverAdress", "http://127.0.0.1:1/api/").commit();
+		device.tap("iv_header_notification");
+		assertTrue(device.top() instanceof InviteListActivity);
+		assertNull(device.find("Mum"));
+		device.back();
+		prefs.edit().putString("serverAdress", address).commit();
 
 		// every word of the deck learnt: once synchronised, the goal is completed
 		for (int i = 0; i < 60; i++) {
