@@ -218,6 +218,15 @@ public class DeckJobsTest {
 		assertEquals("cow", text("fiszWordTextView"));
 		device.back();
 
+		// words deleted after a later card was shown: the cards start at the one left
+		PairsDatabaseAdapter words = new PairsDatabaseAdapter(app);
+		words.open();
+		words.delete("word1 <> 'horse'");
+		words.close();
+		device.tap("flashcardsButton");
+		assertEquals("horse", text("fiszWordTextView"));
+		device.back();
+
 		device.tap("ChromeButton");
 		assertEquals(app.getString(koala.my.ru.R.string.chrome_text), text("text_view1"));
 	}
