@@ -121,6 +121,13 @@ public class DeckCatalogueTest {
 		assertTrue(prefs.contains("rightLangChars"));
 		assertTrue(deckOnServer(102).contains("\"download\":18"));
 		device.back();
+		// a word added on this phone and not on the server yet; the other decks' words have no web id either
+		PairsDatabaseAdapter pairs = new PairsDatabaseAdapter(app);
+		pairs.open();
+		pairs.addWord(id, "milk", "leche");
+		pairs.close();
+		long starter = deckId("Starter dictionary English-Spanish");
+		int starterWords = words(starter);
 
 		String session = DeviceApplication.server.call("mlogin", "anna", "email:anna@example.com|pass:anna1234").replaceAll(".*\"session\":\"(\\w+)\".*", "$1");
 		DeviceApplication.server.call("updatedictionary", "anna", "session:" + session + "|dict:102|title:At the market|category:2|lang1:1|lang2:3"
@@ -129,6 +136,7 @@ public class DeckCatalogueTest {
 		assertEquals(app.getString(koala.my.ru.R.string.update), text("button1"));
 		device.tap("button1");
 		until(() -> words(id) == 6 && text("button1").equals(app.getString(koala.my.ru.R.string.lets_play)));
+		assertEquals("only this deck's own rows change", starterWords, words(starter));
 	}
 
 	@Test
