@@ -320,7 +320,15 @@ public class PetTest {
 
 	@Test
 	public void levelsFollowExperienceThresholds() {
+		// a koala at the top level under the old thresholds: the first launch carries its experience over
+		Koala.getInstance(app).setLevel(9);
+		Koala.getInstance(app).setExperience(150000);
 		mainScreen();
+		assertEquals(9, koala.getLevel());
+		assertEquals(26894, koala.getExperience());
+		koala.setLevel(1);
+		koala.setExperience(0);
+
 		int needed = LevelProvider.getExperienceNeededToNewLevel(app, 1, koala.getExperience());
 		koala.addExperience(needed - 1);
 		assertEquals(1, koala.getLevel());
