@@ -42,7 +42,7 @@ public abstract class GeneralMyActivity extends GeneralActivity implements View.
   protected TextView funRatio;
   protected TextView sleepRatio;
   protected TextView mainRatio;
-  protected Koala koala_2;
+  protected Koala koalaInstance;
   private final int TWO_SECONDS = 2000;
   private final int SIX_SECONDS = 6000;
   private ViewFlipper progressViewFlipper;
@@ -81,8 +81,8 @@ public abstract class GeneralMyActivity extends GeneralActivity implements View.
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    koala_2 = Koala.getInstance(getApplicationContext());
-    koala_2.getBonusManager().getBonusForNewDay(this);
+    koalaInstance = Koala.getInstance(getApplicationContext());
+    koalaInstance.getBonusManager().getBonusForNewDay(this);
     // Once the user has swiped the header, the progress flipper slows from two to six seconds and
     // the swipe event is no longer logged.
     swiped = customSharedPreference.getBoolean("ratiosSwiped",false);
@@ -93,9 +93,9 @@ public abstract class GeneralMyActivity extends GeneralActivity implements View.
     super.onResume();
     rankingManager.onResume(getApplicationContext());
     // onCreate normally sets koala first; this lookup keeps onPause from failing on a null koala.
-    if(koala_2==null)
-      koala_2 = Koala.getInstance(getApplicationContext());
-    koala_2.setNewLevelSplashScreenShowing(true);
+    if(koalaInstance==null)
+      koalaInstance = Koala.getInstance(getApplicationContext());
+    koalaInstance.setNewLevelSplashScreenShowing(true);
   }
 
   @Override
@@ -104,7 +104,7 @@ public abstract class GeneralMyActivity extends GeneralActivity implements View.
     new NotificationCreator(getApplicationContext())
         .cancelAllAppNotifications();
     rankingManager.onPause();
-    koala_2.setNewLevelSplashScreenShowing(false);
+    koalaInstance.setNewLevelSplashScreenShowing(false);
     super.onPause();
 
   }
@@ -169,11 +169,11 @@ public abstract class GeneralMyActivity extends GeneralActivity implements View.
   protected void updateKoalaProgressInfoBar() {
     updateRatiosOnBar();
     if (starsAmount != null) {
-      starsAmount.setText(Integer.toString(koala_2.getStars()));
+      starsAmount.setText(Integer.toString(koalaInstance.getStars()));
     }
 
     if (coinsAmount != null) {
-      coinsAmount.setText(CoinsFormatter.format(koala_2.getCoins()));
+      coinsAmount.setText(CoinsFormatter.format(koalaInstance.getCoins()));
     }
 
     if (currentLevelProgress != null) {
@@ -184,7 +184,7 @@ public abstract class GeneralMyActivity extends GeneralActivity implements View.
       stringBuilder = new StringBuilder();
       stringBuilder.append(getResources().getString(R.string.lvl_short)).append(
           " ");
-      stringBuilder.append(koala_2.getLevel());
+      stringBuilder.append(koalaInstance.getLevel());
       currentLevelView.setText(stringBuilder.toString());
     }
     if(progressViewFlipper!= null){
@@ -267,7 +267,7 @@ public abstract class GeneralMyActivity extends GeneralActivity implements View.
 
 
   protected void updateRatiosOnBar() {
-    Ratios ratios = koala_2.getRatios();
+    Ratios ratios = koalaInstance.getRatios();
     // Ratios are kept in thousandths of a percent, so 57000 shows as "57%"; integer division drops
     // the remainder.
     hungerRatio.setText(Integer.toString(ratios.getHunger() / 1000) + "%");
@@ -284,11 +284,11 @@ public abstract class GeneralMyActivity extends GeneralActivity implements View.
    * current level.
    */
   private String createLevelProgressStringAndProgressBar() {
-    int currentLevel = koala_2.getLevel();
+    int currentLevel = koalaInstance.getLevel();
     LevelDatabaseAdapter levelDb = new LevelDatabaseAdapter(this);
     levelDb.open();
     int maxExp = levelDb.getLevelExpWidth(currentLevel);
-    int progress = levelDb.getLevelProgress(currentLevel, koala_2.getExperience());
+    int progress = levelDb.getLevelProgress(currentLevel, koalaInstance.getExperience());
     levelDb.close();
 
     // maxExp of 0 would divide by zero, so the bar is left as it is in that case.

@@ -166,7 +166,7 @@ public class GetCoinsActivity extends GeneralMyActivity{
 		         
 		        if(BillingHelper.latestPurchase.isPurchased() && currentMarketProduct != null){
 		        		Log.i(LOG_TAG, "Product purchased!");
-		        		koala_2.addCoins(10, currentMarketProduct.getId(), currentMarketProduct.getValue());
+		        		koalaInstance.addCoins(10, currentMarketProduct.getId(), currentMarketProduct.getValue());
 						itemTransactionDatabaseAdapter.addTransactionStats(-1, 0, currentMarketProduct.getValue(), 4, System.currentTimeMillis());
 					}
 		        else{
@@ -222,7 +222,7 @@ public class GetCoinsActivity extends GeneralMyActivity{
 				Intent intent = new Intent(this, RecommendationsMainActivity.class);
 				startActivity(intent);
 			}else if (option.equals(stringTestCoins)){
-				koala_2.addCoins(16, 0, 10.0F);
+				koalaInstance.addCoins(16, 0, 10.0F);
 				itemTransactionDatabaseAdapter.addTransactionStats(-1, 0, 10, 4, System.currentTimeMillis());
 				setResult(Activity.RESULT_OK);
 			}else if(isOnline && option.equals(stringTapjoyRight)){

@@ -93,7 +93,7 @@ public class MainScreenActivity extends GeneralMyActivity {
 	private final Runnable ticker = new Runnable() {
 		@Override
 		public void run() {
-			boolean sleeping = koala_2.getSleepManager().isSleeping();
+			boolean sleeping = koalaInstance.getSleepManager().isSleeping();
 			if (sleeping != shownSleeping) {
 				doOnResume();
 				return;
@@ -233,7 +233,7 @@ public class MainScreenActivity extends GeneralMyActivity {
 	 */
 	public void doOnResume() {
 		updateKoalaProgressInfoBar();
-		SleepManager sleepManager = koala_2.getSleepManager();
+		SleepManager sleepManager = koalaInstance.getSleepManager();
 		shownSleeping = sleepManager.isSleeping();
 
 		darkness.setVisibility(shownSleeping ? View.VISIBLE : View.GONE);
@@ -242,7 +242,7 @@ public class MainScreenActivity extends GeneralMyActivity {
 
 		if (KoalaClothesView.CLOTHES_CHANGED || !clothesApplied) {
 			koalaClothesView.setClothesAndGetBackgroundForFun(this, customSharedPreference.getInt("usedFunProduct", -1));
-			koalaBackground.setImageResource(koala_2.getBonusManager().getBackgroundImageId(KoalaClothesView.BACKGROUND_ID));
+			koalaBackground.setImageResource(koalaInstance.getBonusManager().getBackgroundImageId(KoalaClothesView.BACKGROUND_ID));
 			clothesApplied = true;
 		}
 		koalaView.changeAnimation();
@@ -251,7 +251,7 @@ public class MainScreenActivity extends GeneralMyActivity {
 		showCloud();
 
 		// A dead koala (defcon 1) can only be played again.
-		playAgainButton.setVisibility(koala_2.getDefcon() <= 1 ? View.VISIBLE : View.GONE);
+		playAgainButton.setVisibility(koalaInstance.getDefcon() <= 1 ? View.VISIBLE : View.GONE);
 		adminButton.setVisibility(Config.debug ? View.VISIBLE : View.GONE);
 		tripsMessages.setVisibility(TripHelper.getUnreadNotificationsCount(this) > 0 ? View.VISIBLE : View.GONE);
 
@@ -334,7 +334,7 @@ public class MainScreenActivity extends GeneralMyActivity {
 		} else if (id == R.id.play_again_button) {
 			new HealthShopItemDialog(this).show();
 		} else if (id == R.id.sunOrMoon) {
-			SleepManager sleepManager = koala_2.getSleepManager();
+			SleepManager sleepManager = koalaInstance.getSleepManager();
 			if (!sleepManager.isSleeping() && sleepManager.isSleepScheduled()) {
 				sleepManager.displayScheduledSleepStatusDialog();
 			} else if (!sleepManager.onDayNightChange(this)) {
@@ -352,9 +352,9 @@ public class MainScreenActivity extends GeneralMyActivity {
 	 * RESULT_SET_TIME lets the user schedule the sleep.
 	 */
 	public void requestSleepChoice(int choice) {
-		SleepManager sleepManager = koala_2.getSleepManager();
+		SleepManager sleepManager = koalaInstance.getSleepManager();
 		if (choice == KoalaSleepDialog.RESULT_YES) {
-			if (koala_2.getDefcon() < 6 || koala_2.getHungerTimeLeft() <= 0) {
+			if (koalaInstance.getDefcon() < 6 || koalaInstance.getHungerTimeLeft() <= 0) {
 				// No activity is passed: the main screen stays below the food shop.
 				new HungryDialog(null, ShopItemDialog.EXTRA_SLEEP_MODE).show();
 			} else if (sleepManager.sleepChangeFree(this)) {
@@ -371,11 +371,11 @@ public class MainScreenActivity extends GeneralMyActivity {
 	}
 
 	private void showCloud() {
-		SleepManager sleepManager = koala_2.getSleepManager();
+		SleepManager sleepManager = koalaInstance.getSleepManager();
 		// The cloud asks for food (or health) when it gets 0.
-		long hungerAmount = koala_2.getDefcon() < 6 ? 0 : Math.max(0, koala_2.getHungerTimeLeft());
+		long hungerAmount = koalaInstance.getDefcon() < 6 ? 0 : Math.max(0, koalaInstance.getHungerTimeLeft());
 		koalaCloud.showProperKoalaCloud(this, sleepManager.isSleeping(), sleepManager.getTimeTillWakeUp(),
-				hungerAmount, koala_2.getLevel(), koala_2.isPlaying());
+				hungerAmount, koalaInstance.getLevel(), koalaInstance.isPlaying());
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class MainScreenActivity extends GeneralMyActivity {
 	 */
 	private void startDueTutorial() {
 		SharedPreferences prefs = customSharedPreference;
-		int level = koala_2.getLevel();
+		int level = koalaInstance.getLevel();
 		if (TutorialManager.getInstance().isTutorialActive()) {
 			return;
 		}

@@ -155,7 +155,7 @@ public class PracticeScreenActivity extends GeneralMyActivity implements View.On
         this.getHeader().showElement(this, 265);
         MySoundManager.getInstance(getApplicationContext()).playMusic(MySoundManager.MUSIC_GAMES);
 
-        int koalaLevel = koala_2.getLevel();
+        int koalaLevel = koalaInstance.getLevel();
 
         // A "TranslateDirection" of "0" means the learning language is the dictionary's right
         // language, any other number the left one. The stored value must parse as an int or
@@ -279,7 +279,7 @@ public class PracticeScreenActivity extends GeneralMyActivity implements View.On
         super.onClick(v);
         Intent intent = null;
         int id = v.getId();
-        int koalaLevel = koala_2.getLevel();
+        int koalaLevel = koalaInstance.getLevel();
 
         // The quiz has no level or language gate.
         if (id == quizButton.getId()) {

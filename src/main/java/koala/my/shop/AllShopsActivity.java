@@ -105,7 +105,7 @@ public class AllShopsActivity extends GeneralMyActivity {
         buttonClothes.setIcon(getResources().getDrawable(R.drawable.ikon_wizard_hat));
         buttonClothes.setOnClickListener(this);
 
-        if (!activeTutorial && koala_2.getRatios().isInBadShape()) {
+        if (!activeTutorial && koalaInstance.getRatios().isInBadShape()) {
             buttonClothes.setLockText(getString(koala.core.R.string.shops_lock_sad));
             buttonClothes.setLocked(true);
 
@@ -115,7 +115,7 @@ public class AllShopsActivity extends GeneralMyActivity {
 
         // This check runs after the bad-shape lock, so below level 3 the level message replaces
         // the bad-shape text on the clothes button.
-        if (koala_2.getLevel() < 3) {
+        if (koalaInstance.getLevel() < 3) {
             buttonClothes.setLockText(getString(koala.core.R.string.available_on_level) + " " + 3);
             buttonClothes.setLocked(true);
         }
@@ -128,16 +128,16 @@ public class AllShopsActivity extends GeneralMyActivity {
 
         updateKoalaProgressInfoBar();
 
-        if (koala_2.isPlaying()) {
+        if (koalaInstance.isPlaying()) {
             // The fun label prefix is built only while the koala is playing. Otherwise it stays
             // null, and setKoalaFunView leaves a positive fun time unlabeled.
             stringBuilder = new StringBuilder();
             stringBuilder.append(getResources().getString(koala.core.R.string.you_are_using)).append(" ")
-                    .append(koala_2.getCurrentFunShopItem().getName()).append(" ")
+                    .append(koalaInstance.getCurrentFunShopItem().getName()).append(" ")
                     .append(getResources().getString(koala.core.R.string.remaining)).append(" ");
         }
 
-        isSleeping = koala_2.getSleepManager().isSleeping();
+        isSleeping = koalaInstance.getSleepManager().isSleeping();
 
         // onResume also runs from the runnable and the wake-up dialog, so earlier blink animations
         // are cleared before any are started again.
@@ -163,7 +163,7 @@ public class AllShopsActivity extends GeneralMyActivity {
 
         // The warning shows only at defcon 3 to 5, and only when less than half of the array's
         // index-4 time is left before defcon 4.
-        if (koala_2.getDefcon() < 6 && koala_2.getDefcon() > 2 &&
+        if (koalaInstance.getDefcon() < 6 && koalaInstance.getDefcon() > 2 &&
                 HealthManager.getTimeTillSpecyficDefcon(this, 4) <
                         HealthManager.getTimeTillNextDefconArray(this)[4] / 2){
             ((LinearLayout) buttonHunger.findViewById(R.id.warning_layout)).setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class AllShopsActivity extends GeneralMyActivity {
 
             // picks a random lower defcon level to warn about
             int allowedDefcon =
-                    koala_2.getDefcon() > 5 ? 5 : koala_2.getDefcon();
+                    koalaInstance.getDefcon() > 5 ? 5 : koalaInstance.getDefcon();
             // allowedDefcon is between 3 and 5 here, so the result ranges from 1 to allowedDefcon
             // - 1. For example, at defcon 4 the remainder modulo 3 is between -2 and 2. Its
             // absolute value is 0 to 2, and adding 1 gives 1 to 3.
@@ -180,7 +180,7 @@ public class AllShopsActivity extends GeneralMyActivity {
                     Math.abs(new Random().nextInt() % (allowedDefcon - 1)) + 1;
 
             // Level 1 is never offered when the koala cannot die, so it is raised to 2.
-            if (randomNumber == 1 && !koala_2.canDie()){
+            if (randomNumber == 1 && !koalaInstance.canDie()){
                 randomNumber++;
             }
 
@@ -189,19 +189,19 @@ public class AllShopsActivity extends GeneralMyActivity {
             ((ImageView) buttonHunger.findViewById(R.id.warning_image)).setImageBitmap(
                     ShopItemProvider.getHealthShopItem(this, randomNumber).getBitmapDrawable());
         } else {
-            hungerAmount = koala_2.getHungerTimeLeft();
+            hungerAmount = koalaInstance.getHungerTimeLeft();
             ((LinearLayout) buttonHunger.findViewById(R.id.warning_layout)).setVisibility(View.GONE);
         }
 
-        funAmount = koala_2.getFunTimeLeft();
+        funAmount = koalaInstance.getFunTimeLeft();
         setKoalaHungerView(hungerAmount);
 
         refreshNewItemMark();
 
         // A sleeping koala shows its hunger time plus the time slept, and no countdown is started.
-        if (koala_2.getSleepManager().isSleeping()) {
+        if (koalaInstance.getSleepManager().isSleeping()) {
             setKoalaHungerView(
-                    koala_2.getHungerTimeLeft() + koala_2.getSleepManager().howLongSleeping());
+                    koalaInstance.getHungerTimeLeft() + koalaInstance.getSleepManager().howLongSleeping());
         } else if (hungerAmount > 0 || funAmount > 0) {
             handler.post(runnableHungerButton);
         }
@@ -223,7 +223,7 @@ public class AllShopsActivity extends GeneralMyActivity {
     private void setKoalaHungerView(long time) {
         // At defcon below 6 the hunger button shows the warning countdown and the hungry label
         // instead of the food-left text.
-        if (koala_2.getDefcon() < 6) {
+        if (koalaInstance.getDefcon() < 6) {
             warningText.setText(getString(R.string.in) + " " +
                     TimeTracker.convertTimeToReadableFormat(time));
             buttonHunger.getTextViewPercentage().setText(koala.core.R.string.i_am_hungry);
@@ -264,7 +264,7 @@ public class AllShopsActivity extends GeneralMyActivity {
         Intent intent = null;
 
         // While the koala sleeps, every shop button opens the wake-up dialog instead of a shop.
-        if (koala_2.getSleepManager().isSleeping()) {
+        if (koalaInstance.getSleepManager().isSleeping()) {
             displaySleepDialog(this);
         } else {
 
@@ -338,7 +338,7 @@ public class AllShopsActivity extends GeneralMyActivity {
                     dialog.dismiss();
                 } else {
                     wakeUpPressed = true;
-                    koala_2.getSleepManager().onDayNightChange(AllShopsActivity.this);
+                    koalaInstance.getSleepManager().onDayNightChange(AllShopsActivity.this);
                     dialog.dismiss();
                     activity.onResume();
                 }

@@ -33,7 +33,7 @@ public class ClothesCategoriesActivity extends GeneralMyActivity {
 	 * tripId > 0.
 	 */
 	private final int NO_TRIP = -1;
-	private Koala koala_2;
+	private Koala koalaInstance;
 	private TripAlbumDatabaseAdapter trips;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class ClothesCategoriesActivity extends GeneralMyActivity {
 		trips = new TripAlbumDatabaseAdapter(this);
 		MyScrollView scrollView = (MyScrollView)findViewById(R.id.scrollView);
 		scrollView.setBlinkingArrowIfScrollAble((ImageView)findViewById(R.id.scrollArrow));
-		koala_2 = Koala.getInstance();
+		koalaInstance = Koala.getInstance();
 		adapter = new ClothesDatabaseAdapter(this);
 		adapter.open();
 		// Ten slots, filled below in shop-type order. onResume relies on slot i holding shop type
@@ -97,7 +97,7 @@ public class ClothesCategoriesActivity extends GeneralMyActivity {
 			public void onClick(View v) {
 				MySoundManager.getInstance(getApplicationContext())
 						.playClickSound();
-				if (koala_2.isPlaying()) {
+				if (koalaInstance.isPlaying()) {
 					new FunClothesDatabaseAdapter(ClothesCategoriesActivity.this)
 							.delete();
 				} else {
@@ -145,7 +145,7 @@ public class ClothesCategoriesActivity extends GeneralMyActivity {
 					.append(" ").append(cityName);
 			button.setLocked(true);
 		}
-		if (koala_2.getLevel() < levelRequired) {
+		if (koalaInstance.getLevel() < levelRequired) {
 			// A newline separates the level text from the trip text only when the trip lock was
 			// already added.
 			if (button.isLocked()) {
