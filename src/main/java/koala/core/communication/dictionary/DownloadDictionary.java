@@ -45,8 +45,8 @@ public class DownloadDictionary {
 	public final String WORD_COUNT_JSON_STRING = "count";
 	public final String RATE_JSON_STRING = "rate";
 	public final String MY_RATE_JSON_STRING = "myRate";
-	public final String SENTENCES_COUNT_LEFT_JSON_STRING = "sr";
-	public final String SENTENCES_COUNT_RIGHT_JSON_STRING = "sl";
+	public final String SENTENCES_COUNT_RIGHT_JSON_STRING = "sr";
+	public final String SENTENCES_COUNT_LEFT_JSON_STRING = "sl";
 	public final String PICTURES_COUNT_JSON_STRING = "pictures";
 	public final String COST_JSON_STRING = "cost";
 	public final String BUY_JSON_STRING = "buy";
@@ -135,10 +135,8 @@ public class DownloadDictionary {
 					picturesCount		
 					);
 
-			// The left count is read from "sr" and the right from "sl"; the sides are crossed on
-			// purpose and must stay so to match the stored values.
-			dictionary.setSentencesCountLeft(jsonObject.getInt(SENTENCES_COUNT_RIGHT_JSON_STRING));
-			dictionary.setSentencesCountRight(jsonObject.getInt(SENTENCES_COUNT_LEFT_JSON_STRING));
+			dictionary.setSentencesCountLeft(jsonObject.getInt(SENTENCES_COUNT_LEFT_JSON_STRING));
+			dictionary.setSentencesCountRight(jsonObject.getInt(SENTENCES_COUNT_RIGHT_JSON_STRING));
 			dictionary.setLastUpdate(lastUpdate);
 			dictionary.setDownloadCount(downloadCount);
 			dictionary.setWordCount(wordCount);
