@@ -53,12 +53,12 @@ public class AsyncFlushBuffor extends AsyncWithDialog<Void, Void> {
 		WordsArrayListBuffer wordListBuffer = new WordsArrayListBuffer(128);
 		
 //		Only buffers from which words were taken are added to wordListBuffer.
-        if ( wordsBuffer.getWordsArrayListBuffer().isFlushed() ) 
+        if ( wordsBuffer.getWordsArrayListBuffer().isNeedToBeFlushed() ) 
             wordListBuffer.addAll(wordsBuffer.getWordsArrayListBuffer());
         
         // A buffer is included only when its get() was called since the flag was last cleared, so
         // untouched buffers cost no database work.
-        if ( wordsBuffer.getWords100Buffer().isFlushed() ) 
+        if ( wordsBuffer.getWords100Buffer().isNeedToBeFlushed() ) 
         wordListBuffer.addAll(wordsBuffer.getWords100Buffer());
         
 //		Now add statistic only if there was a change in list

@@ -31,9 +31,9 @@ public class WordsArrayListBuffer extends ArrayList<Word> {
 	}
 	
 	/**
-	 * Returns true when a flush is needed, not when one has been done.
+	 * Returns true when a flush is needed.
 	 */
-	public boolean isFlushed() {
+	public boolean isNeedToBeFlushed() {
 		return needToBeFlushed;
 	}
 	
