@@ -12,12 +12,8 @@ import java.util.Comparator;
 public class Word {
     private long localId;
     private final int webId;
-    /**
-     * The trailing comments mark that the constructor stores each argument in the field of the
-     * opposite name.
-     */
-    private String wordLeft; // (R)
-    private String wordRight; // (L)
+    private String wordLeft;
+    private String wordRight;
     // user progress (0-100) represents a knowledge of user about this word
     private float progress;
     private int repetition;
@@ -39,14 +35,11 @@ public class Word {
 
     private float starsAdded;
 
-    /**
-     * wordRight goes into the field wordLeft, and wordLeft into wordRight.
-     */
-    public Word(long localId, int webId, String wordRight, String wordLeft, float progress, int repetition) {
+    public Word(long localId, int webId, String wordLeft, String wordRight, float progress, int repetition) {
         this.localId = localId;
         this.webId = webId;
-        this.wordLeft = wordRight;
-        this.wordRight = wordLeft;
+        this.wordLeft = wordLeft;
+        this.wordRight = wordRight;
         this.progress = progress;
         this.repetition = repetition;
 
@@ -55,16 +48,16 @@ public class Word {
     /**
      * A localId of -1 marks a word without a local row.
      */
-    public Word(int webId, String wordRight, String wordLeft, float progress, int repetition) {
-        this(-1, webId, wordRight, wordLeft, progress, repetition);
+    public Word(int webId, String wordLeft, String wordRight, float progress, int repetition) {
+        this(-1, webId, wordLeft, wordRight, progress, repetition);
     }
 
-    public Word(int webId, String wordRight, String wordLeft) {
-        this(webId, wordRight, wordLeft, 0, 0);
+    public Word(int webId, String wordLeft, String wordRight) {
+        this(webId, wordLeft, wordRight, 0, 0);
     }
 
-    public Word(String wordRight, String wordLeft) {
-        this(-1, wordRight, wordLeft);
+    public Word(String wordLeft, String wordRight) {
+        this(-1, wordLeft, wordRight);
     }
 
     /**
