@@ -105,8 +105,7 @@ public class WordsBuffer {
      */
 	public WordsPack getWords(Context context, int howMuchWordsDoYouWant, float upTo)
 			throws LessWordsInBufferException, NotEnoughUniqeWordsException {
-        WordsPack x = this.getWords(context,howMuchWordsDoYouWant,upTo,null);
-		return x;
+		return this.getWords(context,howMuchWordsDoYouWant,upTo,null);
 	}
 
     /**

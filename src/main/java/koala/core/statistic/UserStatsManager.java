@@ -119,8 +119,7 @@ public class UserStatsManager {
 	    // daysBetween rounds up, so a first-day install gives 1 and there is no division by zero.
 	    long daysCount = daysBetween(installTime, todayCalendar.getTimeInMillis());
 	    Log.i("!", "daysCount = " + daysCount);
-	    float returnLong = 1.0f * getStatistic(context, preferenceString) / daysCount;
-	    return returnLong;
+	    return 1.0f * getStatistic(context, preferenceString) / daysCount;
 	}
 	
 	/**

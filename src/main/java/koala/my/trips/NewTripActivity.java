@@ -71,12 +71,11 @@ public class NewTripActivity extends GeneralMyActivity implements View.OnTouchLi
             }
         });
 
-        R.id rid = new R.id();
-        tabHost = (FlingableTabHost) findViewById(rid.tabHost);
-        listViewYourTrip = (ListView) findViewById(rid.your_trip_listview);
-        yourTripEmpty = findViewById(rid.your_trip_empty);
-        listViewGroupTrips = (ListView) findViewById(rid.group_trips_listview);
-        groupTripsEmpty = findViewById(rid.group_trips_empty);
+        tabHost = (FlingableTabHost) findViewById(R.id.tabHost);
+        listViewYourTrip = (ListView) findViewById(R.id.your_trip_listview);
+        yourTripEmpty = findViewById(R.id.your_trip_empty);
+        listViewGroupTrips = (ListView) findViewById(R.id.group_trips_listview);
+        groupTripsEmpty = findViewById(R.id.group_trips_empty);
 
         // The group trips tab always shows its empty view; only the first tab is filled with data.
         listViewGroupTrips.setVisibility(View.GONE);
@@ -86,18 +85,16 @@ public class NewTripActivity extends GeneralMyActivity implements View.OnTouchLi
         // in a TabActivity.
         tabHost.setup();
 
-        addTab(koala.core.R.string.your_trip, rid.your_trip_root);
-        addTab(koala.core.R.string.group_trips, rid.group_trips_root);
+        addTab(koala.core.R.string.your_trip, R.id.your_trip_root);
+        addTab(koala.core.R.string.group_trips, R.id.group_trips_root);
 
         // Tab backgrounds are set after both tabs exist, because the tab widget children are
         // created by addTab.
         View tab = tabHost.getTabWidget().getChildAt(0);
-        R.drawable drawable = new R.drawable();
-        tab.setBackgroundDrawable(getResources().getDrawable(drawable.ranking_left_tab));
+        tab.setBackgroundDrawable(getResources().getDrawable(R.drawable.ranking_left_tab));
 
         tab = tabHost.getTabWidget().getChildAt(1);
-        drawable = new R.drawable();
-        tab.setBackgroundDrawable(getResources().getDrawable(drawable.ranking_right_tab));
+        tab.setBackgroundDrawable(getResources().getDrawable(R.drawable.ranking_right_tab));
 
         trips = new ArrayList<Trip>();
         yourTripAdapter = new TripAdapter(this, trips);
@@ -165,8 +162,7 @@ public class NewTripActivity extends GeneralMyActivity implements View.OnTouchLi
         LayoutInflater inflater = LayoutInflater.from(this);
         View indicator = inflater.inflate(koala.core.R.layout.tab_indicator, tabHost.getTabWidget(), false);
 
-        R.id rid = new R.id();
-        TextView labelTextView = (TextView) indicator.findViewById(rid.title);
+        TextView labelTextView = (TextView) indicator.findViewById(R.id.title);
         labelTextView.setText(name);
 
         labelTextView.setTextSize(20);
