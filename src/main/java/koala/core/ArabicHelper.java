@@ -225,23 +225,23 @@ public final class ArabicHelper {
 	}
 
 	private static final String szLamAndAlef = Character
-			.toString((char) '\uFEDF')
-			+ Character.toString((char) '\uFE8E');
+			.toString('\uFEDF')
+			+ Character.toString('\uFE8E');
 	private static final String szLamStickAndAlef = Character
-			.toString((char) '\uFEE0')
-			+ Character.toString((char) '\uFE8E');
-	private static final String szLa = Character.toString((char) '\uFEFB');
-	private static final String szLaStick = Character.toString((char) '\uFEFC');
+			.toString('\uFEE0')
+			+ Character.toString('\uFE8E');
+	private static final String szLa = Character.toString('\uFEFB');
+	private static final String szLaStick = Character.toString('\uFEFC');
 	private static final String szLamAndAlefWoosim = Character
-			.toString((char) '\u00E1')
-			+ Character.toString((char) '\u00BB');
+			.toString('\u00E1')
+			+ Character.toString('\u00BB');
 	private static final String szLamStickAndAlefWoosim = Character
-			.toString((char) '\u0090')
-			+ Character.toString((char) '\u00BB');
+			.toString('\u0090')
+			+ Character.toString('\u00BB');
 	private static final String szLaWoosim = Character
-			.toString((char) '\u00D9');
+			.toString('\u00D9');
 	private static final String szLaStickWoosim = Character
-			.toString((char) '\u00D9');
+			.toString('\u00D9');
 
 	public static final String SmartConvertForDrawOnBitmap(String in) {
 		didFarsiConversionOccur = false;

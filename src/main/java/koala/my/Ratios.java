@@ -25,8 +25,8 @@ public class Ratios
 	public static final int FUN_TIME_RATIO_POSITIVE = 554;
 	public static final int FUN_TIME_RATIO_NEGATIVE = -166;
 	
-	public static final int SLEEP_TIME_RATIO_POSITIVE = (int) (410);
-	public static final int SLEEP_TIME_RATIO_NEGATIVE = (int) (-210);
+	public static final int SLEEP_TIME_RATIO_POSITIVE = 410;
+	public static final int SLEEP_TIME_RATIO_NEGATIVE = -210;
 	
 	public static final int RATIO_LEVEL_HIGH = 3;
 	public static final int RATIO_LEVEL_MEDIUM = 2;

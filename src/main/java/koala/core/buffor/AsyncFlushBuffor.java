@@ -86,7 +86,7 @@ public class AsyncFlushBuffor extends AsyncWithDialog<Void, Void> {
 	        // Fast flushing is stopped after the loop so every update inside it shares one
 	        // transaction.
 	        pairsDatabaseAdapter.startFastFlushingWord();
-	        for(Word element : (WordsArrayListBuffer) wordListBuffer) {
+	        for(Word element : wordListBuffer) {
 	            publishProgress( ((++progressTmp) * 100) / progressAll );
 	            // The cancel check comes after publishing progress, so a cancelled run still
 	            // reports the word it stopped on.

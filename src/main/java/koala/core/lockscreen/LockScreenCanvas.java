@@ -221,10 +221,10 @@ public class LockScreenCanvas extends LockScreenSurfaceView {
 		xResultBackground = halfOfWidth - ResourceLoader.bitmapResults.getWidth()
 				* 0.5f;
 
-		tab[0] = (float) (xResultBackground + ResourceLoader.bitmapResults
-				.getWidth() * 0.25f);
-		tab[1] = (float) (xResultBackground + ResourceLoader.bitmapResults
-				.getWidth() * 0.75f);
+		tab[0] = xResultBackground + ResourceLoader.bitmapResults
+				.getWidth() * 0.25f;
+		tab[1] = xResultBackground + ResourceLoader.bitmapResults
+				.getWidth() * 0.75f;
 
 		tab[2] = width * 0.05f;
 		tab[3] = buttons[0].bitmapButton.getHeight() * 0.65f;
@@ -396,7 +396,7 @@ public class LockScreenCanvas extends LockScreenSurfaceView {
 					+ (GIVE_UP_POINTS / 2);
 			words.getWord(index).updateWordProgress(
 					context,
-					(float) (GIVE_UP_POINTS / 2),
+					GIVE_UP_POINTS / 2,
 					100f);
 			updatePointsStrings();
 

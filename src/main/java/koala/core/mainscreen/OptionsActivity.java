@@ -98,16 +98,16 @@ public abstract class OptionsActivity extends PreferenceActivityKoala implements
 			Log.e(LOG_TAG, "You are not saving translate direction!");
 		}
 		
-		preferenceChangeAlgorithm = (Preference) findPreference(getString(R.string.KeyAlgorithm));
+		preferenceChangeAlgorithm = findPreference(getString(R.string.KeyAlgorithm));
 		preferenceChangeAlgorithm.setOnPreferenceClickListener(this);
 		
-		preferenceLanguageSettings = (Preference) findPreference(getString(R.string.LanguageSettings));
+		preferenceLanguageSettings = findPreference(getString(R.string.LanguageSettings));
 		preferenceLanguageSettings.setOnPreferenceClickListener(this);
 		
-		preferenceApplicationLanguage = (Preference) findPreference(getString(R.string.ApplicationLanguage));
+		preferenceApplicationLanguage = findPreference(getString(R.string.ApplicationLanguage));
 		preferenceApplicationLanguage.setOnPreferenceClickListener(this);
 		
-		preferenceVersionInfo = (Preference) findPreference(getString(R.string.KeyAppInfo));
+		preferenceVersionInfo = findPreference(getString(R.string.KeyAppInfo));
 		preferenceVersionInfo.setTitle(getResources().getString(R.string.app_info) + " " + Config.appVersion);
 		preferenceVersionInfo.setOnPreferenceClickListener(this);
 	}

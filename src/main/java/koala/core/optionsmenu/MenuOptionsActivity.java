@@ -228,7 +228,7 @@ public class MenuOptionsActivity extends GeneralActivity
         dictionaryAdapter.open();
 
         Cursor cursor_allDictionaries = dictionaryAdapter.fetchAll();
-        String[] content   = new String[(int)cursor_allDictionaries.getCount()];
+        String[] content   = new String[cursor_allDictionaries.getCount()];
         int dictNameColumn = cursor_allDictionaries.getColumnIndex("name");
         int dictIdColumn   = cursor_allDictionaries.getColumnIndex("_id");
 

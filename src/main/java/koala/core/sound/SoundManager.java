@@ -63,7 +63,7 @@ public class SoundManager {
         // Volume is the music stream's fraction of its maximum, e.g. 6 of 15 gives 0.4 for both
         // channels.
         float streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        streamVolume = (float) streamVolume
+        streamVolume = streamVolume
                 / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // An index never added unboxes a null and throws NullPointerException.
         returnValue = soundPool.play(hashMapSoundPool.get(index), streamVolume, streamVolume, 0, playLooped, 1f);

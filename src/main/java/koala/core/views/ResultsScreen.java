@@ -230,8 +230,8 @@ public abstract class ResultsScreen extends RelativeLayout implements
 		scoreTotal = getScoreTotalTextView();
 
 		// / COMMONS
-		speakButton = (View) findViewById(R.id.result_speak);
-		reportWordButton = (View) findViewById(R.id.result_report_word);
+		speakButton = findViewById(R.id.result_speak);
+		reportWordButton = findViewById(R.id.result_report_word);
 		autoQuizMessage = findViewById(R.id.result_autoquiz);
 
 		// / ********* // WRONG LAYOUT

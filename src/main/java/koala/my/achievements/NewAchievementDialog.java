@@ -65,7 +65,7 @@ public class NewAchievementDialog extends DialogKoala implements View.OnClickLis
         // Hiding button_layout removes the path to the achievements screen; the exit button is
         // wired below regardless.
         if (!showButton) {
-            ((View) findViewById(R.id.button_layout)).setVisibility(View.GONE);
+            findViewById(R.id.button_layout).setVisibility(View.GONE);
         }
 
         findViewById(R.id.exit_button).setOnClickListener(this);

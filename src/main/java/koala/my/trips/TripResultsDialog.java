@@ -37,7 +37,7 @@ public class TripResultsDialog extends MyDialog implements View.OnClickListener 
 		findViewById(R.id.exit_button).setOnClickListener(this);
 		
 		TextView topMessageText = (TextView) findViewById(R.id.topMessage);
-		View buttonView = (View) findViewById(R.id.button);
+		View buttonView = findViewById(R.id.button);
 		CustomImageButton button = new CustomImageButton(buttonView);
 		if (won) {
 

@@ -386,7 +386,7 @@ public class DeckCatalogueTest {
 	}
 
 	private int balance() {
-		return (int) new BillingBalanceHistoryAdapter(app).getBalance();
+		return new BillingBalanceHistoryAdapter(app).getBalance();
 	}
 
 	/** Lets the app run until the condition holds, for up to half a minute of real time (background work, server). */

@@ -222,7 +222,7 @@ public class DictionariesMainLists extends GeneralActivity{
 				// The endless adapter can show an extra row past the end of the data, such as a
 				// loading row; clicks outside users are ignored.
 				if (position < users.size()) {
-					SimpleUser userClicked = (SimpleUser) users.get(position);
+					SimpleUser userClicked = users.get(position);
 					startDictionaryListForUser(userClicked);
 				}
 			}
@@ -446,7 +446,7 @@ public class DictionariesMainLists extends GeneralActivity{
 						public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 							// No bounds check is made here; the adapter is backed by
 							// followedUsers, so positions match that list.
-							SimpleUser userClicked = (SimpleUser) followedUsers.get(position);
+							SimpleUser userClicked = followedUsers.get(position);
 							startDictionaryListForUser(userClicked);
 						}
 					});

@@ -117,11 +117,11 @@ public class WordsGameTutorial extends LinearLayout {
 		setFingerPosition(rectButton.left, rectButton.top);
 
 		// The finger moves a tenth of a button per tick, e.g. 120 px wide gives 12 px every 50 ms.
-		fingerMoveX = (int) rectButton.width() / 10;
-		fingerMoveY = (int) rectButton.height() / 10;
+		fingerMoveX = rectButton.width() / 10;
+		fingerMoveY = rectButton.height() / 10;
 		// The finger counts as arrived a third of the button height above centre, e.g. 90 px high
 		// gives 30 px.
-		fingerOffset = (int) rectButton.height() / 3;
+		fingerOffset = rectButton.height() / 3;
 
 	}
 

@@ -95,7 +95,7 @@ public class FoodShopItemDialog extends ShopItemDialog {
         stringBuilder.append(String.format("+ %.1f", milisecondRatio));
         stringBuilder.append("%");
 
-        ((ImageView) this.findViewById(R.id.ratio_image_view)).setImageResource(koalaState.getRatios().getRatioImageId((int)koalaState.getRatios().getHappienessRatio()));
+        ((ImageView) this.findViewById(R.id.ratio_image_view)).setImageResource(koalaState.getRatios().getRatioImageId(koalaState.getRatios().getHappienessRatio()));
 
         ((TextView)this.findViewById(R.id.exp_tv)).setVisibility(View.GONE);
 

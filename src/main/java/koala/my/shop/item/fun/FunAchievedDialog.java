@@ -61,7 +61,7 @@ public class FunAchievedDialog extends MyDialog {
 
         // EXPERIENCE
 
-        int happiness = (int)currentKoala.getRatios().getHappienessRatio() / 1000;
+        int happiness = currentKoala.getRatios().getHappienessRatio() / 1000;
         int sum = shopItem.getExperience() + currentBonus;
         StringBuilder profonity = new StringBuilder();
         profonity.append("= ").append(sum).append(" ").append(getString(koala.core.R.string.exp_string)).append(" x ").
@@ -71,7 +71,7 @@ public class FunAchievedDialog extends MyDialog {
         ratio.setText(profonity.toString());
 
         ImageView ratioIV = (ImageView)findViewById(R.id.ratio_image_view);
-        ratioIV.setImageResource(currentKoala.getRatios().getRatioImageId((int)currentKoala.
+        ratioIV.setImageResource(currentKoala.getRatios().getRatioImageId(currentKoala.
                 getRatios().getHappienessRatio()));
 
         // Integer arithmetic drops the fraction: sum 30 with happiness 25 adds 750/100 = 7, giving
