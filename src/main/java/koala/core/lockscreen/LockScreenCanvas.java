@@ -469,7 +469,7 @@ public class LockScreenCanvas extends LockScreenSurfaceView {
 					.putLong("firstLockTime", lastUnlockTime)
 					.putLong("lastLockTime", lastUnlockTime)
 					.commit();
-		} else if (unLockCount >= 3) {
+		} else if (unLockCount >= UNLOCK_COUNT_UNTILL_QUIZ_MODE) {
 			if ((lastUnlockTime - firstUnlockTime) < AUTO_QUIZ_MODE_DELAY) {
 				returnValue = true;
 				unLockCount = 0;

@@ -107,7 +107,7 @@ public abstract class ResultsScreen extends RelativeLayout implements
 		this.root = LayoutInflater.from(context).inflate(puttedContentView,
 				this);
 		// Allocated before bindCommonViews, which fills slots 0 to 2.
-		this.wrongRows = new ResultsInfoRow[3];
+		this.wrongRows = new ResultsInfoRow[WRONG_WORDS_COUNT];
 
 		// Must run before setUpViews, which dereferences every bound view.
 		bindCommonViews();

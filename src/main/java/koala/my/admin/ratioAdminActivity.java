@@ -93,7 +93,7 @@ public class ratioAdminActivity extends GeneralActivity {
 			
 			@Override
 			public void onClick(View v) {
-				setAllRatiosAtValue(100000);
+				setAllRatiosAtValue(Ratios.RATIO_MAX_LEVEL);
 			}
 		});
 

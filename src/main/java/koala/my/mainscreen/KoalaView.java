@@ -16,6 +16,7 @@ import java.util.Random;
 
 import koala.core.statistic.UserStatsManager;
 import koala.my.Koala;
+import koala.my.Ratios;
 import koala.my.ru.R;
 import koala.my.sound.MySoundManager;
 
@@ -129,7 +130,7 @@ public class KoalaView extends LinearLayout implements View.OnClickListener {
 
                     if (timeDifference < MIN_TIME_BETWEEN_ANIMATIONS) {
                         System.out.println("qwerty to soon");
-                    } else if (koala.getDefcon() < 6 || koala.getSleepManager().isSleeping() || koala.getRatios().getHappienessRatio() < 4000) {
+                    } else if (koala.getDefcon() < 6 || koala.getSleepManager().isSleeping() || koala.getRatios().getHappienessRatio() < Ratios.RATIO_LEVEL_LOW_TOP_VALUE) {
                         System.out.println("qwerty koala in bad shape");
                     } else {
                         if (KoalaClothesView.WEARS_SHIRT) {

@@ -55,7 +55,7 @@ public abstract class QuizActivity extends TrainingActivity implements View.OnTo
 	}
 
 	public QuizActivity() {
-		this(5.0F, 2.6F, 100.0F, 3000L, 6000L, -5.0F, 4);
+		this(5.0F, 2.6F, 100.0F, 3000L, 6000L, -5.0F, BUTTONS_COUNT);
 
 		Log.d(toString(), "UP to for this activity: " + getUpToForThisActivity());
 	}

@@ -24,7 +24,7 @@ public abstract class TimeQuizActivity extends QuizActivity {
 	}
 
 	public TimeQuizActivity() {
-		this(10.0F, 2.5F, 100.0F, 3000L, 6000L, -10.0F, 4);
+		this(10.0F, 2.5F, 100.0F, 3000L, 6000L, -10.0F, BUTTONS_COUNT);
 		Log.d(toString(), "UP to for this activity: " + getUpToForThisActivity() + " Time Quiz");
 	}
 

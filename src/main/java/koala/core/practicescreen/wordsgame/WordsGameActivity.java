@@ -628,11 +628,11 @@ public abstract class WordsGameActivity extends TrainingActivity implements View
 			// gives 4x4, up to 25 gives 5x5. For a longer word boardMode is left unchanged, and
 			// isWordAvailable rejects it.
 			if (length <= 9)
-				boardMode = 3;
+				boardMode = BOARD_MODE_3x3;
 			else if (length <= 16)
-				boardMode = 4;
+				boardMode = BOARD_MODE_4x4;
 			else if (length <= 25)
-				boardMode = 5;
+				boardMode = BOARD_MODE_5x5;
 			
 			
 			

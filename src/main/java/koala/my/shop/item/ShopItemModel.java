@@ -211,7 +211,7 @@ public class ShopItemModel {
     }
 
     public float getCoinsToSpeedUp() {
-        return 0.05f;
+        return SPEED_UP_COST;
     }
 
     public boolean isBought() {
