@@ -334,9 +334,10 @@ public class SettingsAndSupportTest {
 		assertTrue(device.top() instanceof InviteListActivity);
 		assertNotNull(device.find("Mum"));
 		device.tap("Accept");
+		// the decision goes to the server in the background before the goals open
+		waitForText("Learn the animals");
 		assertTrue(device.top() instanceof GoalsActivity);
 		assertTrue(DeviceApplication.server.call("gettracks", imei, null).contains("\"status\":1"));
-		waitForText("Learn the animals");
 		// with the server out of reach, the header's invites open with none listed
 		String address = prefs.getString("serverAdress", null);
 		prefs.edit().putString("serverAdress", "http://127.0.0.1:1/api/").commit();
