@@ -116,8 +116,6 @@ public abstract class TrainingActivity extends GeneralActivity {
 		super.onResume();
 		timeTracker.startTracking();
 		if (pointsPausedByPause) {
-			// A restart from onActivityResult may have posted the timer already.
-			practiceTimer.pause();
 			practiceTimer.resume();
 			pointsPausedByPause = false;
 		}

@@ -79,9 +79,11 @@ public class PracticeTimer implements Runnable {
     }
 
     /**
-     * Skips the start delay once the first tick has already run.
+     * Skips the start delay once the first tick has already run. Cancels first, so that resuming
+     * never leaves two pending tick chains.
      */
     public void resume() {
+        this.cancel();
         if (isCountDownStarted) {
             handler.post(this);
         } else {
