@@ -260,15 +260,22 @@ public class GetCoinsAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * Places the free and other sections after the paid items.
+	 */
+	private void updateSectionPositions(){
+		this.getCoinsShift = paidSectionSize() + 1;
+		this.getOtherCoinsShift = paidSectionSize() + 2 + getCoinsList.size();
+		this.freeHeaderPosition = paidSectionSize();
+		this.otherHeaderPosition = paidSectionSize() + 1 + getCoinsList.size();
+	}
+
+	/**
 	 * Moves the free and other sections after the paid items. Call it after setFreeOptions has
 	 * sized the free list, since the other positions count getCoinsList.
 	 */
 	public void setMarketProducts( ArrayList<PaidGetCoinsMethod> paidGetCoinsMethod ){
 		this.getPaidCoinsList = paidGetCoinsMethod;
-		this.getCoinsShift = paidSectionSize() + 1;
-		this.getOtherCoinsShift = paidSectionSize() + 2 + getCoinsList.size();
-		this.freeHeaderPosition = paidSectionSize();
-		this.otherHeaderPosition = paidSectionSize() + 1 + getCoinsList.size();
+		updateSectionPositions();
 		super.notifyDataSetChanged();
 	}
 	
@@ -278,10 +285,7 @@ public class GetCoinsAdapter extends BaseAdapter {
 	 */
 	public void setFreeOptions( ArrayList<GetCoinsMethod> getCoinsMethod ){
 		this.getCoinsList = getCoinsMethod;
-		this.getCoinsShift = paidSectionSize() + 1;
-		this.freeHeaderPosition = paidSectionSize();
-		this.getOtherCoinsShift = paidSectionSize() + 2 + getCoinsList.size();
-		this.otherHeaderPosition = paidSectionSize() + 1 + getCoinsList.size();
+		updateSectionPositions();
 		super.notifyDataSetChanged();
 	}
 	
