@@ -42,9 +42,9 @@ public class AsyncUpdateDictionary extends AsyncBaseEditorCall {
     @Override
     protected Integer doInBackground(String... arg0) {
         // super call to load `sessionKey`
-        Integer sessionCheck = super.doInBackground(arg0);
-        if (sessionKey == null || sessionKey.length() == 0) {
-            return sessionCheck;
+        Integer sessionResult = super.doInBackground(arg0);
+        if (sessionResult != null && sessionResult.intValue() == ERROR_SESSION) {
+            return sessionResult;
         }
         
         /* Translate List<Word> to JSONArray */
