@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import koala.core.data.Word;
@@ -21,6 +22,9 @@ import org.json.JSONObject;
  * 
  */
 public class SendWordsProgress {
+
+	/** The words that getDiffProgress put into the upload. */
+	private Map<Long, List<Word>> dictionaryIdsAndWords;
 
 	public boolean sendWordsProgress(Context ctx) throws ApiErrorException,
 			JSONException {
@@ -107,7 +111,7 @@ public class SendWordsProgress {
 				ctx.getApplicationContext());
 		pdbAdapter.open();
 
-		Map<Long, List<Word>> dictionaryIdsAndWords = pdbAdapter
+		dictionaryIdsAndWords = pdbAdapter
 				.getNotSentWordsDictionaryMap();
 		// Closed before building the JSON, since the map is already in memory.
 		pdbAdapter.close();
@@ -131,9 +135,8 @@ public class SendWordsProgress {
 				for (Word word : wordList) {
 					JSONObject wordJSONObject = new JSONObject();
 					wordJSONObject.put("id", word.getWebId());
-					// Formatting uses the default locale, so the decimal separator may be a comma,
-					// for example 0.5 may become "0,50".
-					wordJSONObject.put("po", String.format("%.2f", word.getProgress()));
+					// A dot as the decimal separator whatever the locale, for example "0.50".
+					wordJSONObject.put("po", String.format(Locale.US, "%.2f", word.getProgress()));
 
 				wordsJSONArray.put(wordJSONObject);
 				}
@@ -150,8 +153,7 @@ public class SendWordsProgress {
 	private int wordsWasSend(Context ctx) {
 		PairsDatabaseAdapter pairsDB = new PairsDatabaseAdapter(ctx);
 		pairsDB.open();
-		// This marks every word as sent, including any progress saved since getDiffProgress ran.
-		int retunValue = pairsDB.allWordsProgressWasSend();
+		int retunValue = pairsDB.allWordsProgressWasSend(dictionaryIdsAndWords);
 		pairsDB.close();
 		return retunValue;
 	}

@@ -733,12 +733,24 @@ public class PairsDatabaseAdapter extends DatabaseTableAdapter
     }
 
     /**
-     * update() with no clause marks every row in the table as sent.
+     * Marks the sent words as sent, each only while its stored progress is still the one that was
+     * sent, so progress saved during the upload is sent next time.
      */
-    public int allWordsProgressWasSend() {
-        clearValues();
-        putValue("word_send", "1");
-        return update();
+    public int allWordsProgressWasSend(Map<Long, List<Word>> sentWords) {
+        int count = 0;
+        for (List<Word> words : sentWords.values()) {
+            for (Word word : words) {
+                String[] id = new String[] { String.valueOf(word.getLocalId()) };
+                Cursor cursor = _database.rawQuery("SELECT progress FROM pairs WHERE _id = ?", id);
+                if (cursor.moveToFirst() && cursor.getFloat(0) == word.getProgress()) {
+                    clearValues();
+                    putValue("word_send", "1");
+                    count += _database.update("pairs", _values, "_id = ?", id);
+                }
+                cursor.close();
+            }
+        }
+        return count;
     }
 
     /**
