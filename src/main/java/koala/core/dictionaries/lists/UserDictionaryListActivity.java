@@ -170,6 +170,17 @@ public class UserDictionaryListActivity extends AbstractDictionariesListActivity
 	}
 
 	/**
+	 * A reused instance is built again for the new intent, which may name another user.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		recreate();
+	}
+
+	/**
 	 * All three adapters share the follow and rate views, so each one is refreshed after any
 	 * change to them.
 	 */
@@ -200,7 +211,7 @@ public class UserDictionaryListActivity extends AbstractDictionariesListActivity
 		{
 			intent = new Intent(context, UserDictionaryListActivity.class);
 			// REORDER_TO_FRONT reuses a running instance of this screen instead of stacking a new
-			// one.
+			// one; onNewIntent builds it again for this user.
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra(EXTRA_USER_ID, userId);
 			intent.putExtra(EXTRA_USER_NAME, userName);
