@@ -73,10 +73,11 @@ public class SpinnerHackPickActivity extends GeneralActivity implements
 				android.R.layout.simple_list_item_1, elements);
 
 		ListView lv = new ListView(this);
-		// With no explicit selection, the list starts scrolled to the middle element.
-		lv.setSelection(this.extras.getInt(EXTRA_SELECTION, elements.length / 2));
 		setContentView(lv);
 		lv.setAdapter(adp);
+		// With no explicit selection, the list starts scrolled to the middle element. A selection
+		// set before the adapter would be ignored.
+		lv.setSelection(this.extras.getInt(EXTRA_SELECTION, elements.length / 2));
 		lv.setOnItemClickListener(this);
 		String title = this.extras.getString(EXTRA_TITLE);
 		if (title == null)
