@@ -260,13 +260,15 @@ public class GetCoinsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Places the free and other sections after the paid items.
+	 * Places the free and other sections after the paid items. An empty free section takes no
+	 * position, so the other header then shares the free header's position.
 	 */
 	private void updateSectionPositions(){
+		int freeSectionSize = getCoinsList.size() > 0 ? getCoinsList.size() + 1 : 0;
 		this.getCoinsShift = paidSectionSize() + 1;
-		this.getOtherCoinsShift = paidSectionSize() + 2 + getCoinsList.size();
+		this.getOtherCoinsShift = paidSectionSize() + 1 + freeSectionSize;
 		this.freeHeaderPosition = paidSectionSize();
-		this.otherHeaderPosition = paidSectionSize() + 1 + getCoinsList.size();
+		this.otherHeaderPosition = paidSectionSize() + freeSectionSize;
 	}
 
 	/**
