@@ -83,9 +83,7 @@ public class DictionaryDatabaseAdapter extends DatabaseTableAdapter {
         putValue("difficulty", String.valueOf(dict.getDifficulty()));
         putValue("id_user", dict.getUserId());
         putValue("rating", String.valueOf(dict.getRating()));
-        // Both "rating" and "my_rating" are set from getRating(), so any personal rating stored
-        // earlier is overwritten.
-        putValue("my_rating", String.valueOf(dict.getRating()));
+        putValue("my_rating", String.valueOf(dict.getMyRating()));
         putValue("download_count", String.valueOf(dict.getDownloadCount()));
         putValue("langl", String.valueOf(dict.getLeftLangId()));
         putValue("langr", String.valueOf(dict.getRightLangId()));
