@@ -64,6 +64,9 @@ public class DeckCatalogueTest {
 		assertTrue(device.top() instanceof LanguageManagerActivity);
 		assertFalse(device.find("lang_man_b_done").isEnabled());
 		device.tap("lang_man_spin_native");
+		String[] languages = device.top().getIntent().getStringArrayExtra("elements");
+		assertNull("the list starts at its middle", device.find(languages[0]));
+		assertNotNull(device.find(languages[languages.length / 2]));
 		device.tap("English");
 		assertFalse("both languages are needed", device.find("lang_man_b_done").isEnabled());
 		device.tap("lang_man_spin_learn");
@@ -137,6 +140,31 @@ public class DeckCatalogueTest {
 		device.tap("button1");
 		until(() -> words(id) == 6 && text("button1").equals(app.getString(koala.my.ru.R.string.lets_play)));
 		assertEquals("only this deck's own rows change", starterWords, words(starter));
+		assertEquals("my own rating, not the average", 0, Float.parseFloat(column("At the market", "my_rating")), 0);
+	}
+
+	@Test
+	public void eachLanguagePairGetsItsOwnStarterDeck() {
+		decksMenu();
+		device.tap("Get new deck");
+		pair("Polish", "English");
+		until(() -> device.top() instanceof DictionariesMainLists && deckId("Starter dictionary English-Polish") > 0);
+		assertEquals("the deck is stored the other way round", "1", prefs.getString("TranslateDirection", "0"));
+		device.tap("iso_lang");
+		pair("English", "Czech");
+		until(() -> device.top() instanceof DictionariesMainLists && deckId("Starter dictionary English-Czech") > 0);
+		device.tap("iso_lang");
+		pair("English", "Ukrainian");
+		until(() -> device.top() instanceof DictionariesMainLists && deckId("Starter dictionary English-Ukrainian") > 0);
+		assertEquals(726, Long.parseLong(column("Starter dictionary English-Czech", "webid")));
+	}
+
+	private void pair(String nativeLanguage, String learnedLanguage) {
+		device.tap("lang_man_spin_native");
+		device.tap(nativeLanguage);
+		device.tap("lang_man_spin_learn");
+		device.tap(learnedLanguage);
+		device.tap("lang_man_b_done");
 	}
 
 	@Test

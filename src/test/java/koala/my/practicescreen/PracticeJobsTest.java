@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +37,10 @@ import koala.core.ReportDialogActivity;
 import koala.core.buffor.WordsBuffer;
 import koala.core.communication.dictionary.AsyncDictionaryDownloader;
 import koala.core.communication.AfterAsync;
+import koala.core.communication.SendWordsProgress;
 import koala.core.data.Word;
 import koala.core.database.DictionaryDatabaseAdapter;
+import koala.core.database.PairsDatabaseAdapter;
 import koala.core.database.algorithm.AlgorithmActivity;
 import koala.core.database.algorithm.NewWordAvailableActivity;
 import koala.core.database.dictionarypacks.StarterDictionaryPack1;
@@ -157,6 +162,35 @@ public class PracticeJobsTest {
 		answerQuiz(quiz, true);
 		device.settle(30 * 60 * 1000);
 		assertEquals(storedProgress(word), DeviceApplication.server.progress(DeviceApplication.server.lastImei(), word.getWebId()), 0.01f);
+	}
+
+	@Test
+	public void progressSavedWhileAnUploadIsOnItsWayIsSentNextTime() throws Exception {
+		serverDeck = 101;
+		TrainingActivity quiz = game("quizButtonForPracticeScreen", 1);
+		Word word = quiz.getWordsPack().getCorrectWord();
+		answerQuiz(quiz, true);
+		until(() -> storedProgress(word) > 0);
+		float sent = storedProgress(word);
+		assertTrue(new SendWordsProgress() {
+			@Override
+			public JSONObject getDiffProgress(Context ctx) throws JSONException {
+				JSONObject upload = super.getDiffProgress(ctx);
+				// the word's progress is saved again after the upload was read
+				PairsDatabaseAdapter pairs = new PairsDatabaseAdapter(ctx);
+				pairs.open();
+				pairs.startFastFlushingWord();
+				word.setProgress(sent + 10);
+				pairs.updateWordFast(word);
+				pairs.stopFastFlushingWord();
+				pairs.close();
+				return upload;
+			}
+		}.sendWordsProgress(quiz));
+		String imei = DeviceApplication.server.lastImei();
+		assertEquals(sent, DeviceApplication.server.progress(imei, word.getWebId()), 0.01f);
+		device.settle(30 * 60 * 1000);
+		assertEquals(sent + 10, DeviceApplication.server.progress(imei, word.getWebId()), 0.01f);
 	}
 
 	@Test
