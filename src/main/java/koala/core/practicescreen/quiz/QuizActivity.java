@@ -195,8 +195,8 @@ public abstract class QuizActivity extends TrainingActivity implements View.OnTo
 					showResultScreen();
 
 				} else {
-					// A wrong button shows its pair to teach the mistake, and points drop by
-					// BAD_ANSWER_POINTS.
+					// A wrong button shows its pair to teach the mistake, and the points become
+					// BAD_ANSWER_POINTS, so the right word found after a miss scores as missed.
 					buttons[i].setText(getWordsPack().getWord(i).getRightWord() + " - " + getWordsPack().getWord(i).getLeftWord());
 					buttons[i].setRedColorFilter();
 
