@@ -168,6 +168,11 @@ public class DeckJobsTest {
 	public void someoneElsesDeckIsCopiedNotEditedAndTheServerRefusesHisUpdate() {
 		long animals = installDeck("Animals", 101, "dog", "perro", "cat", "gato", "horse", "caballo", "cow", "vaca");
 		installDeck("Tiere", 201, "dog", "Hund", "cat", "Katze", "horse", "Pferd", "cow", "Kuh");
+		PairsDatabaseAdapter words = new PairsDatabaseAdapter(app);
+		words.open();
+		words.putValue("img_url", "words/cow.png"); // a word further down with a picture: it is sent first
+		words.update("dictionary = " + animals + " AND word1 = 'cow'");
+		words.close();
 		decksMenu();
 		device.tap("InstalledDecksButton");
 		device.tap("Animals");
@@ -182,6 +187,9 @@ public class DeckJobsTest {
 		assertTrue(Dictionary.checkIfOwner(dictionary(copy).getWebId(), app));
 		assertFalse(Dictionary.checkIfOwner(101, app));
 		assertEquals(4, pairCount(copy));
+		long cow = value(new PairsDatabaseAdapter(app), "_web_id", "dictionary = " + copy + " AND word1 = 'cow'");
+		String deck = DeviceApplication.server.call("getdictionary", "x", "dictid:" + dictionary(copy).getWebId() + "|download:false");
+		assertTrue("each word keeps its own server id: " + deck, deck.matches("(?s).*\\{\"id\":" + cow + ",\"w1\":\"(cow|vaca)\".*"));
 		assertTrue(myDecksOnServer().contains("\"Animals\",\"desc\":\"\",\"leftLangId\":1,\"rightLangId\":3"));
 
 		// a change to the original would be refused: it stays pending

@@ -158,17 +158,15 @@ public class AsyncCreateDictionary extends AsyncBaseEditorCall {
         PairsDatabaseAdapter pairsDatabase =
                 new PairsDatabaseAdapter(context);
         pairsDatabase.open();
-        // Rows are read in _id order, assuming the server returns word ids in the same order the
-        // words were sent.
+        // The rows are counted only; the server returns the word ids in the order of the words
+        // sent, so the i-th id belongs to words.get(i).
         Cursor cursorDictionaryWords =
                 pairsDatabase.fetchAll("dictionary = " + localDictId, "_id ASC");
         // test to avoid out of bounds error: local dict word count must be the same
         if (cursorDictionaryWords.getCount() == wordsJSONArray.length()) {
-            int idColumnIndex = cursorDictionaryWords.getColumnIndex("_id");
             pairsDatabase.startTransaction();
             for (int i = 0; i < wordsJSONArray.length(); i++) {
-                cursorDictionaryWords.moveToNext();
-                long wordLocalId = cursorDictionaryWords.getLong(idColumnIndex);
+                long wordLocalId = words.get(i).getLocalId();
                 long wordWebId;
                 try {
                     wordWebId = wordsJSONArray.getLong(i);
