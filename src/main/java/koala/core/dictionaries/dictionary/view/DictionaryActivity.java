@@ -80,6 +80,17 @@ public class DictionaryActivity extends GeneralActivity implements View.OnClickL
 	protected ImageView imageViewExample;
 	protected Button buttonMoreUserDicts;
 
+	/**
+	 * A reused deck page is built again for the new intent, which may name another deck.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		recreate();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
