@@ -738,13 +738,13 @@ public class PairsDatabaseAdapter extends DatabaseTableAdapter
      */
     public int allWordsProgressWasSend(Map<Long, List<Word>> sentWords) {
         int count = 0;
+        clearValues();
+        putValue("word_send", "1");
         for (List<Word> words : sentWords.values()) {
             for (Word word : words) {
                 String[] id = new String[] { String.valueOf(word.getLocalId()) };
                 Cursor cursor = _database.rawQuery("SELECT progress FROM pairs WHERE _id = ?", id);
                 if (cursor.moveToFirst() && cursor.getFloat(0) == word.getProgress()) {
-                    clearValues();
-                    putValue("word_send", "1");
                     count += _database.update("pairs", _values, "_id = ?", id);
                 }
                 cursor.close();
