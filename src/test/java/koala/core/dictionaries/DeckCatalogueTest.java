@@ -360,11 +360,7 @@ public class DeckCatalogueTest {
 
 	private void configured() {
 		device.tap("Get new deck");
-		device.tap("lang_man_spin_native");
-		device.tap("English");
-		device.tap("lang_man_spin_learn");
-		device.tap("Spanish");
-		device.tap("lang_man_b_done");
+		pair("English", "Spanish");
 		until(() -> device.top() instanceof DictionariesMainLists && prefs.getLong("activedict", -1) > 0);
 		device.back();
 	}
